@@ -1,0 +1,16 @@
+package com.obsavo.selfmade.android.screens
+
+import android.content.Context
+
+import com.google.android.exoplayer2.ui.StyledPlayerView
+
+class PlayerViewFactory(
+    private val playerView: StyledPlayerView,
+) : (Context) -> StyledPlayerView {
+    /**
+     * Ignores the context and always returns the same view instance.
+     */
+    override fun invoke(it: Context): StyledPlayerView {
+        return playerView
+    }
+}

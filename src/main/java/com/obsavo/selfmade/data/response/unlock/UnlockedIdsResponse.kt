@@ -1,0 +1,12 @@
+package com.obsavo.selfmade.data.response.unlock
+
+import com.obsavo.selfmade.data.response.editions.EditionsResponse
+import kotlinx.serialization.Serializable
+
+/**
+ * The property name is the JSON key, so renaming magazine_edition breaks decoding.
+ */
+@Serializable
+internal data class UnlockedIdsResponse(
+    val magazine_edition: EditionsResponse
+)
