@@ -2,7 +2,7 @@ package com.obsavo.selfmade.android
 
 import android.content.ComponentCallbacks
 import com.obsavo.selfmade.android.utils.SharedPrefs
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -16,5 +16,5 @@ class SharedPrefsInject(
     private val parameters: ParametersDefinition? = null,
 ) : Function0<SharedPrefs> {
     override fun invoke(): SharedPrefs =
-        thisInject.getKoinScope().get(qualifier, parameters)
+        thisInject.get(qualifier, parameters)
 }

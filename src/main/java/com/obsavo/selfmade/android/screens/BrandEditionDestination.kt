@@ -35,7 +35,7 @@ class BrandEditionDestination(
         // A constant key runs the load once when the destination enters composition, not again on
         // recomposition.
         LaunchedEffect(true) {
-            loadDiscountsEffect(editionId, discountsViewModel)
+            loadDiscounts(editionId, discountsViewModel.value)
         }
 
         val discountsStateFlow = discountsViewModel.value.discountsStateFlow.collectAsState().value
@@ -53,7 +53,7 @@ class BrandEditionDestination(
         }?.let {
             eventLogger.value.logEvent(
                 "OpenedBrand",
-                listOf(Parameter.StringValue("userId", sharedPrefs.value.userId ?: "")),
+                listOf(Parameter.StringValue("userId", sharedPrefs.value.getUserId() ?: "")),
             )
 
             // Back goes to the unlocked edition only when a non-blank next destination was given;
@@ -65,9 +65,9 @@ class BrandEditionDestination(
             }
 
             DiscountScreen(
-                discountsResponse = it,
+                discount = it,
                 eventLogger = eventLogger.value,
-                userId = sharedPrefs.value.userId,
+                userId = sharedPrefs.value.getUserId(),
                 onBack = onBack,
             )
         }

@@ -57,14 +57,14 @@ fun UserIconDropDown(
                     if (!userLoggedIn() && (userId.isNullOrBlank())) {
                         // Cleared first so that setting the same URL again still triggers an update
                         urlToRender.value = null
-                        urlToRender.value = "https://app.example/login?hasFooter=false&hasHeader=false"
+                        urlToRender.value = "https://portal.example/login?hasFooter=false&hasHeader=false"
                     } else {
                         // The menu opens only when userLoggedIn() is true or a non-blank userId is
                         // given. Otherwise the button loads the login page instead.
                         expanded.value = true
                     }
                 },
-            ) {}
+            ) { userIconContent() }
 
             TopAppBarDropdownMenu(expanded, navController) { onLogout() }
         }
@@ -85,7 +85,7 @@ fun CreateDropdownMenuItem(
     DropdownMenuItem(
         onClick = {
             expanded.value = false
-            if (urlValue.contains("https://app.example/users/logout")) {
+            if (urlValue.contains("https://portal.example/users/logout")) {
                 onLogout()
             }
             navController.navigate(Screen.WebContent.route + "?url=$urlValue")

@@ -12,32 +12,32 @@ data class DropDownMenuItem(val urlValue: String, @DrawableRes val myProfile: In
 
     companion object {
         private val myProfileItem = DropDownMenuItem(
-            urlValue = "https://shop.example?popup_location=users/profile",
+            urlValue = "https://portal.example?popup_location=users/profile",
             myProfile = R.drawable.ic_my_profile,
             textToShow = R.string.my_profile
         )
         private val ordersItem = DropDownMenuItem(
-            urlValue = "https://shop.example/secure/documents/order/list",
+            urlValue = "https://portal.example/secure/documents/order/list",
             myProfile = R.drawable.ic_basket,
             textToShow = R.string.orders
         )
         private val deliveriesItem = DropDownMenuItem(
-            urlValue = "https://shop.example?popup_location=users/delivery_addresses",
+            urlValue = "https://portal.example?popup_location=users/delivery_addresses",
             myProfile = R.drawable.ic_delivery_addresses,
             textToShow = R.string.delivery_addresses
         )
         private val passwordItem = DropDownMenuItem(
-            urlValue = "https://shop.example?popup_location=users/changePassword",
+            urlValue = "https://portal.example?popup_location=users/changePassword",
             myProfile = R.drawable.ic_change_password,
             textToShow = R.string.change_password
         )
         private val favouriteProductsItem = DropDownMenuItem(
-            urlValue = "https://shop.example?popup_location=users/favourite_products",
+            urlValue = "https://portal.example?popup_location=users/favourite_products",
             myProfile = R.drawable.ic_favourite_products,
             textToShow = R.string.favourite_products
         )
         private val logoutItem = DropDownMenuItem(
-            urlValue = "https://shop.example/users/logout",
+            urlValue = "https://portal.example/users/logout",
             myProfile = R.drawable.ic_logout,
             textToShow = R.string.logout
         )

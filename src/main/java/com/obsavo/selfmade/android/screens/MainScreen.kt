@@ -45,6 +45,12 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.navArgument
+import com.obsavo.selfmade.android.Screen
+import com.obsavo.selfmade.android.screens.editions.EditionsScreenShow
+import com.obsavo.selfmade.android.screens.editions.viewmodel.EditionsViewModel
+import com.obsavo.selfmade.android.screens.scan.ScanScreen
+import com.obsavo.selfmade.android.utils.Constants
 import com.obsavo.selfmade.android.BottomNavigationItems
 import com.obsavo.selfmade.android.screens.common.SnackBarHost
 import com.obsavo.selfmade.android.screens.editions.addHost
@@ -72,9 +78,9 @@ fun MainScreen(
     val urlToRender = remember { mutableStateOf<String?>(null) }
     val webViewShop = remember { mutableStateOf<WebView?>(null) }
     val webViewArticle = remember { mutableStateOf<WebView?>(null) }
-    // Both bars start hidden. Screens report through hideBottomBar, where true means hide, so the
-    // flag stores the negation.
-    var showScaffoldItems by remember { mutableStateOf(false) }
+    // Both bars start hidden. The web screens show or hide them as their pages start.
+    val showScaffoldItemsState = remember { mutableStateOf(false) }
+    var showScaffoldItems by showScaffoldItemsState
     val currentBackStack by navController.currentBackStackEntryAsState()
     val currentRoute = currentBackStack?.destination?.route
     val eventLogger: EventLogger by inject()
@@ -95,10 +101,10 @@ fun MainScreen(
                     webViewArticle.value,
                     urlToRender,
                     navController,
-                    sharedPrefs.userId
+                    sharedPrefs.getUserId()
                 ) {
                     // Runs when the top bar requests it and removes the stored user id.
-                    sharedPrefs.clearUserId()
+                    sharedPrefs.saveUserId(null)
                 }
             }
         },
@@ -139,31 +145,84 @@ fun MainScreen(
                     startDestination = BottomNavigationItems.Home.route
                 ) {
                     composable(BottomNavigationItems.Home.route) {
-                        // Only the Home and Articles screens can show or hide the bars. The other
-                        // tabs leave the flag as it was last set.
-                        WebViewShop(
-                            navHostController = navController,
-                            userId = sharedPrefs.userId,
-                            hideBottomBar = { showScaffoldItems = !it },
-                            userIdViewModel = userIdViewModel,
-                            onShowMessage = onShowSnackBar,
-                            eventLogger = eventLogger
+                        // Only the web screens can show or hide the bars. The other tabs leave
+                        // the flag as it was last set. While no user id is stored, it is asked
+                        // for each time a page start shows or hides the bars.
+                        LaunchedEffect(showScaffoldItems) {
+                            if (sharedPrefs.getUserId().isNullOrBlank()) userIdViewModel.getUserId()
+                        }
+                        WebPageScreen(
+                            urlToRender = Constants.MAIN_PAGE_URL,
+                            showScaffoldItems = { showScaffoldItems = it },
+                            webViewShop = webViewShop,
+                            webViewArticles = webViewArticle,
+                            inShop = true,
+                            userIdSet = userIdSet,
+                            eventLogger = eventLogger,
+                            userId = sharedPrefs.getUserId()
                         )
                     }
                     composable(BottomNavigationItems.Articles.route) {
-                        WebViewArticle(
-                            navHostController = navController,
-                            hideBottomBar = { showScaffoldItems = !it }
+                        WebPageScreen(
+                            urlToRender = Constants.ARTICLES_URL,
+                            showScaffoldItems = { showScaffoldItems = it },
+                            webViewShop = webViewShop,
+                            webViewArticles = webViewArticle,
+                            inShop = false,
+                            userIdSet = userIdSet,
+                            eventLogger = eventLogger,
+                            userId = sharedPrefs.getUserId()
                         )
                     }
-                    composable(BottomNavigationItems.Trainings.route) {
-                        WebViewSeminars(navHostController = navController)
+                    composable(BottomNavigationItems.Editions.route) {
+                        EditionsScreenShow(
+                            editionClick = remember { mutableStateOf(null) },
+                            editionsViewModel = viewModel<EditionsViewModel>().value,
+                            onScanClicked = { SelectBottomItem(urlToRender, navController)(BottomNavigationItems.Scan) },
+                            onEditionClicked = { UnlockedEditionNavigation(navController, it)() }
+                        )
                     }
-                    composable(BottomNavigationItems.Profile.route) {
-                        WebViewProfile(navHostController = navController)
+                    composable(BottomNavigationItems.Scan.route) {
+                        ScanScreen(
+                            eventLogger = eventLogger,
+                            userId = sharedPrefs.getUserId(),
+                            onEditionUnlocked = { SelectBottomItem(urlToRender, navController)(BottomNavigationItems.Editions) },
+                            showSnackBar = onShowSnackBar
+                        )
                     }
-                    composable(BottomNavigationItems.Surveys.route) {
-                        WebViewSurveys(navHostController = navController)
+                    composable(Screen.WebContent.route + "?url={url}") {
+                        webContentEntry(showScaffoldItemsState, navController, lazyOf(sharedPrefs))(it)
+                    }
+                    composable(
+                        Screen.UnlockedEdition.route + "?unlockedEditionId={unlockedEditionId}",
+                        arguments = listOf(navArgument("unlockedEditionId", UnlockedEditionIdNavArgument))
+                    ) {
+                        UnlockedEditionContent(it, navController, lazyOf(eventLogger), lazyOf(sharedPrefs))
+                    }
+                    composable(
+                        Screen.Galleries.route + "?galleryId={galleryId}&editionId={editionId}&isMainGallery={isMainGallery}",
+                        arguments = listOf(
+                            navArgument("galleryId", IntTypeNavArgument),
+                            navArgument("editionId", EditionIdNavArgument),
+                            navArgument("isMainGallery", BoolArgument)
+                        )
+                    ) {
+                        GalleriesDestination(it, eventLogger, sharedPrefs.getUserId())
+                    }
+                    composable(
+                        Screen.Discount.route + "?brandId={brandId}&editionId={editionId}",
+                        arguments = listOf(navArgument("brandId", IntArgumentOne), navArgument("editionId", IntArgumentTwo))
+                    ) {
+                        BrandEditionDestination(nextDestination, lazyOf(eventLogger), lazyOf(sharedPrefs), navController)(it)
+                    }
+                    composable(Screen.Media.route + "?mediaUrl={mediaUrl}&mediaText={mediaText}&type={type}") {
+                        HandleMediaDeepLink(
+                            imageShowState = {},
+                            mediaUrl = it.arguments?.getString("mediaUrl"),
+                            mediaText = it.arguments?.getString("mediaText"),
+                            type = it.arguments?.getString("type"),
+                            navigateToHome = { navController.navigateToHome() }
+                        )
                     }
                 }
             }
@@ -171,6 +230,7 @@ fun MainScreen(
     )
 }
 
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 private fun HandleMediaDeepLink(
     imageShowState: (String?) -> Unit,
@@ -183,7 +243,7 @@ private fun HandleMediaDeepLink(
     // The player is created once per composition of this dialog and is reused across
     // recompositions.
     val player = remember { ExoPlayer.Builder(context).build() }
-    val link = addHost(mediaUrl.toString())
+    val link = mediaUrl.toString().addHost()
 
     // Turning off the platform default width lets the dialog fill the whole screen.
     val properties = DialogProperties(usePlatformDefaultWidth = false)
@@ -192,7 +252,7 @@ private fun HandleMediaDeepLink(
     // order: stop the player, clear the shown media, then go Home.
     Dialog(
         onDismissRequest = {
-            stopExoPlayer(player)
+            player.stopExoPlayer()
             imageShowState(null)
             navigateToHome.invoke()
         },
@@ -212,7 +272,7 @@ private fun HandleMediaDeepLink(
                     .size(40.dp)
                     .padding(start = 10.dp)
                     .clickable {
-                        stopExoPlayer(player)
+                        player.stopExoPlayer()
                         imageShowState(null)
                         navigateToHome.invoke()
                     },
@@ -289,6 +349,6 @@ private fun HandleMediaDeepLink(
 /**
  * Pushes Home on top of the back stack without popping any entries.
  */
-private fun navigateToHome(navController: NavHostController) {
-    navController.navigate(BottomNavigationItems.Home.route)
+internal fun NavHostController.navigateToHome() {
+    navigate(BottomNavigationItems.Home.route)
 }

@@ -20,12 +20,12 @@ internal fun mainScreenWebEntry(
     navController: NavHostController,
 ): @Composable (NavBackStackEntry) -> Unit = {
             // No stored user id yet, so ask the view model for it
-            if (sharedPrefs.value.userId.isNullOrBlank()) {
+            if (sharedPrefs.value.getUserId().isNullOrBlank()) {
                 // The result of this call is not used here. The user id is always read back from
                 // sharedPrefs below.
                 userIdViewModel.value.getUserId()
             }
-            val webViewUrl = if (userLoggedIn(sharedPrefs.value.userId)) {
+            val webViewUrl = if (userLoggedIn(sharedPrefs.value.getUserId())) {
                 // Logged-in users get the scaffold items. The login page hides them and asks the
                 // page itself for no header or footer.
                 showScaffoldItemsState.value = true
@@ -36,8 +36,8 @@ internal fun mainScreenWebEntry(
             }
             WebViewScreen(
                 url = webViewUrl,
-                onFinish = remember(showScaffoldItemsState) { { showScaffoldItemsState.value = false } },
-                onInitiatePayment = { navController.navigateToHome() },
-                userId = sharedPrefs.value.userId,
+                hideScaffoldItems = remember(showScaffoldItemsState) { { showScaffoldItemsState.value = false } },
+                navigateToHome = { navController.navigateToHome() },
+                userId = sharedPrefs.value.getUserId(),
             )
         }

@@ -9,10 +9,10 @@ import com.obsavo.selfmade.android.Screen
 typealias OpenDiscountCallback = (brandId: Int, editionId: Int) -> Unit
 
 /**
- * With brandId 3 and editionId 7 the route becomes route + "?brandId=3?editionId=7".
+ * With brandId 3 and editionId 7 the route becomes route + "?brandId=3&editionId=7".
  */
 private fun NavHostController.openDiscount(brandId: Int, editionId: Int): Unit =
-    this.navigate(Screen.Discount.route + "?brandId=$brandId" + "?editionId=$editionId")
+    this.navigate(Screen.Discount.route + "?brandId=$brandId" + "&editionId=$editionId")
 
 internal fun OpenDiscountCallback(navController: NavHostController): OpenDiscountCallback =
     { brandId, editionId ->

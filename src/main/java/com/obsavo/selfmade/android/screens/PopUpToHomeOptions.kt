@@ -6,7 +6,7 @@ import com.obsavo.selfmade.android.BottomNavigationItems
 /**
  * Pops every screen above Home before navigating; Home itself stays on the stack.
  */
-object PopUpToHomeOptions : NavOptionsBuilder.() -> Unit {
+object PopUpToHomeOptions : (NavOptionsBuilder) -> Unit {
     override fun invoke(builder: NavOptionsBuilder) {
         builder.popUpTo(BottomNavigationItems.Home.route)
     }

@@ -172,16 +172,16 @@ private fun renderUrlFrom(
     urlToRender.value?.let {
         // The logout URL clears every cookie and the stored user id, and is then still loaded like
         // any other URL.
-        if (it == "https://storefront.example/users/logout") {
+        if (it == "https://portal.example/users/logout") {
             CookieManager.getInstance().removeAllCookies(null)
             deleteUserId()
         }
         // Pages outside the site are replaced by the site base URL with the path appended
         val appendedBaseUrlIfNeeded = if (webView.url != null && !webView.url!!.contains(
-                "https://storefront",
+                "https://portal",
             )
         ) {
-            "https://storefront.example".addFooterHeader() + "&" + it
+            "https://portal.example".addFooterHeader() + "&" + it
         } else if (it.contains("https")) {
             // A full https URL gets the footer and header parameters added.
             it.addFooterHeader()

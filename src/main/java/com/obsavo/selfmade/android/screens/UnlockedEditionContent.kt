@@ -12,7 +12,7 @@ import com.obsavo.selfmade.android.screens.editions.viewmodel.EditionsViewModel
 import com.obsavo.selfmade.android.utils.NetworkAudioPlayer
 import com.obsavo.selfmade.android.utils.SharedPrefs
 import com.obsavo.selfmade.android.utils.eventsender.EventLogger
-import com.obsavo.selfmade.data.response.audios.AudiosResponse
+import com.obsavo.selfmade.data.response.audio.AudioResponse
 import com.obsavo.selfmade.data.response.banner.BannerResponse
 import com.obsavo.selfmade.data.response.editions.EditionsResponse
 
@@ -36,14 +36,14 @@ internal fun UnlockedEditionContent(
         // A constant key runs the load once when this enters composition, not again on each
         // recomposition.
         LaunchedEffect(true) {
-            loadEdition(unlockedEditionId, editionsViewModel)
+            loadEditionContent(unlockedEditionId, lazyOf(editionsViewModel))
         }
         // Any state other than Success gives null, so each value stays null until its own load
         // succeeds.
         val data =
             ((editionsViewModel.editionsStateFlow.collectAsState().value as? KtorDataState.Success)?.data as? List<EditionsResponse>)
         val bannerData = ((editionsViewModel.bannersState.collectAsState().value as? KtorDataState.Success)?.data as? BannerResponse)
-        val audiosData = ((editionsViewModel.audiosState.collectAsState().value as? KtorDataState.Success)?.data as? List<AudiosResponse>)
+        val audiosData = ((editionsViewModel.audiosState.collectAsState().value as? KtorDataState.Success)?.data as? List<AudioResponse>)
         // If the id is not in the loaded list, no screen is drawn.
         val unlockedEditionData = data?.firstOrNull { it.id == unlockedEditionId }
         // Only resolved when the screen below is drawn and reads value.
@@ -52,22 +52,22 @@ internal fun UnlockedEditionContent(
         // The screen is only shown once the unlocked edition is present in the loaded list
         if (unlockedEditionData != null) {
             UnlockedEditionsScreen(
-                unlockedEditionData = unlockedEditionData,
+                edition = unlockedEditionData,
                 audioPlayer = networkAudioPlayer.value,
                 eventLogger = eventLogger.value,
-                ownerId = sharedPrefs.value.getUserId(),
+                userId = sharedPrefs.value.getUserId(),
                 banners = bannerData,
-                editionsData = audiosData,
-                onOpenEdition = onOpenEdition(
+                audios = audiosData,
+                onBonusClicked = OpenWebContentCallback(
                     navController = navController,
                 ),
-                onPlayAudio = onPlayAudio(
+                onDiscountClicked = OpenDiscountCallback(
                     navController = navController,
                 ),
-                onGalleryClick = onGalleryItemClick(
+                onGalleryClicked = OpenGalleryAction(
                     navController = navController,
                 ),
-                onClose = onClose(
+                navigateToEditions = NavigateEditionsCallback(
                     navController = navController,
                 )
             )

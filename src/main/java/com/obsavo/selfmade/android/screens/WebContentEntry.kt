@@ -23,9 +23,9 @@ internal fun webContentEntry(
                 // recompositions.
                 WebViewScreen(
                     url = url,
-                    onFinish = remember(showScaffoldItemsState) { { showScaffoldItemsState.value = false } },
-                    onInitiatePayment = { navController.navigateToHome() },
-                    userId = sharedPrefs.value.userId,
+                    hideScaffoldItems = remember(showScaffoldItemsState) { { showScaffoldItemsState.value = false } },
+                    navigateToHome = { navController.navigateToHome() },
+                    userId = sharedPrefs.value.getUserId(),
                 )
             }
         }

@@ -31,19 +31,19 @@ import java.net.URISyntaxException
 
 fun userLoggedIn(userId : String? = null): Boolean {
     val cookieManager: CookieManager = CookieManager.getInstance()
-    val cookies = cookieManager.getCookie("https://storefront.example/login?hasFooter=false&hasHeader=false")
+    val cookies = cookieManager.getCookie("https://portal.example/login?hasFooter=false&hasHeader=false")
     return (cookies != null && cookies.contains("usr_remember")) || !(userId.isNullOrBlank())
 }
 
 // Only a present cookie without the remember flag and no user id leads to the login page
 private fun renderUrl(cookieUserId: String?, urlToRender : String) : String {
     val cookieManager: CookieManager = CookieManager.getInstance()
-    val cookies = cookieManager.getCookie("https://storefront.example")
+    val cookies = cookieManager.getCookie("https://portal.example")
 
     if (cookies == null || cookies.contains("usr_remember") || !(cookieUserId.isNullOrBlank())) {
         return urlToRender.addFooterHeader()
     } else {
-        return "https://storefront.example/login?hasFooter=false&hasHeader=false"
+        return "https://portal.example/login?hasFooter=false&hasHeader=false"
     }
 }
 
@@ -97,7 +97,7 @@ fun WebPageScreen(
                     context,
                     webViewShop,
                     showScaffoldItems,
-                    "https://storefront.example",
+                    "https://portal.example",
                     userIdSet,
                     eventLogger,
                     userId
@@ -109,7 +109,7 @@ fun WebPageScreen(
                     context,
                     webViewArticles,
                     showScaffoldItems,
-                    "https://storefront.example/blog",
+                    "https://portal.example/blog",
                     userIdSet,
                     eventLogger,
                     userId
@@ -208,10 +208,10 @@ private fun createWebView(
                     val urlBack =
                         if (history.currentIndex > 0) history.getItemAtIndex(history.currentIndex - 1).url else ""
 
-                    if (userLoggedIn() && urlBack != "https://storefront.example/login?hasFooter=false&hasHeader=false") {
+                    if (userLoggedIn() && urlBack != "https://portal.example/login?hasFooter=false&hasHeader=false") {
                         webview.goBack()
                         return@setOnKeyListener true
-                    } else if (!userLoggedIn() && (webview.url != "https://storefront.example/login?hasFooter=false&hasHeader=false")) {
+                    } else if (!userLoggedIn() && (webview.url != "https://portal.example/login?hasFooter=false&hasHeader=false")) {
                         webview.goBack()
                         return@setOnKeyListener true
                     }
@@ -248,11 +248,11 @@ private fun createWebView(
                 cookieUserId.value = userLoggedIn()
 
                 val hideBottomNavbarUrls = listOf<String>(
-                    "https://storefront.example/privacy",
-                    "https://storefront.example/terms",
-                    "https://storefront.example/terms-of-use",
-                    "https://storefront.example/privacy-policy",
-                    "https://storefront.example/login?hasFooter=false&hasHeader=false"
+                    "https://portal.example/privacy",
+                    "https://portal.example/terms",
+                    "https://portal.example/terms-of-use",
+                    "https://portal.example/privacy-policy",
+                    "https://portal.example/login?hasFooter=false&hasHeader=false"
                 ).map { it.addFooterHeader() }
 
                 if (!(hideBottomNavbarUrls.contains(url))) {
@@ -266,7 +266,7 @@ private fun createWebView(
                 view: WebView,
                 url: String
             ): Boolean {
-                if (url.startsWith("https://storefront.example/blog")) {
+                if (url.startsWith("https://portal.example/blog")) {
                     logger.logEvent(
                         "OpenedArticle",
                         listOf(Parameter.StringValue("articleUrl", url), Parameter.StringValue("userId", userId ?: ""))
@@ -322,25 +322,25 @@ private fun overrideUrlLoading(view: WebView, url: String, urlToRender: String) 
 
         }
         userLoggedIn()
-                && url == "https://storefront.example/login?hasFooter=false&hasHeader=false" -> {
+                && url == "https://portal.example/login?hasFooter=false&hasHeader=false" -> {
             view.loadUrl(urlToRender.addFooterHeader())
         }
         !userLoggedIn()
                 && !(listOf(
-            "https://storefront.example/privacy",
-            "https://storefront.example/terms",
-            "https://storefront.example/terms-of-use",
-            "https://storefront.example/privacy-policy"
+            "https://portal.example/privacy",
+            "https://portal.example/terms",
+            "https://portal.example/terms-of-use",
+            "https://portal.example/privacy-policy"
         ).contains(url))
             -> {
-            if (view.url != null && view.url!!.contains("https://storefront.example/login?hasFooter=false&hasHeader=false")) {
+            if (view.url != null && view.url!!.contains("https://portal.example/login?hasFooter=false&hasHeader=false")) {
                 view.loadUrl(url)
             } else {
-                view.loadUrl("https://storefront.example/login?hasFooter=false&hasHeader=false")
+                view.loadUrl("https://portal.example/login?hasFooter=false&hasHeader=false")
             }
         }
         else -> {
-            if (url.contains("https://storefront")) {
+            if (url.contains("https://portal")) {
                 view.loadUrl(url.addFooterHeader())
             } else {
                 view.loadUrl(url)

@@ -70,7 +70,7 @@ import java.util.Locale
 @ExperimentalComposeUiApi
 @Composable
 fun EditionsScreenShow(
-    editionClick: MutableState<EditionsResponse>,
+    editionClick: MutableState<EditionsResponse?>,
     editionsViewModel: EditionsViewModel,
     onScanClicked: () -> Unit,
     onEditionClicked: (Int) -> Unit
@@ -101,7 +101,7 @@ fun EditionsScreenShow(
         KtorDataStateManage(state = editionsState) {
             // The cast throws if this block ever runs for a state other than Success, so it
             // depends on KtorDataStateManage calling its content only for that state.
-            editionsState as KtorDataState.Success<*>
+            editionsState as KtorDataState.Success
 
             val list = (editionsState.data as List<*>).map { it as EditionsResponse }
             // A linked map keeps the list's order for the grid. An edition equal to an earlier
@@ -110,7 +110,7 @@ fun EditionsScreenShow(
 
             // Already published editions start as locked, the rest are coming soon
             list.forEach {
-                val publish = toDate(it.publishDate)
+                val publish = it.publishDate.toDate()
                 val now = Date()
                 // The comparison is strict, so a publish instant equal to now counts as coming
                 // soon. A new Date is taken for every edition.
@@ -128,18 +128,16 @@ fun EditionsScreenShow(
             // Unlocked statuses are resolved only inside the editions Success branch, so they
             // always apply on top of the locked and coming-soon split above.
             KtorDataStateManage(state = unlockedState) {
-                UnlockedEditions(
-                    unlockedState = unlockedState,
-                    mapInCase = mapInCase,
-                    mapInCase2 = mapInCase3
-                )
+                EditionsScreenShowUnlock(
+                    unlockedKtorDataState = unlockedState,
+                    mapStatusEdition = mapInCase,
+                    edt = mapInCase3
+                )()
             }
         }
 
         if (mapInCase.value != null) {
-            val requestFormatted = requestFormatted(
-                request = mapInCase.value!!
-            )
+            val requestFormatted = mapInCase.value!!.requestFormatted()
 
             // Each group from requestFormatted becomes one row, and its entries are laid out left
             // to right.
@@ -176,7 +174,7 @@ fun EditionsScreenShow(
 private fun ComplyPictureStatus(
     modifier: Modifier,
     entry: Map.Entry<EditionsResponse, EditionStatus>,
-    editionClick: MutableState<EditionsResponse>,
+    editionClick: MutableState<EditionsResponse?>,
     onScanClicked: () -> Unit,
     onEditionClicked: (Int) -> Unit
 ) {
@@ -195,10 +193,13 @@ private fun RenderPictureComingSoon(
     Column(modifier = modifier.wrapContentSize()) {
         Box() {
             GlideImage(
-                imageModel = addHost(response.coverPhotoSoon.url),
+                imageModel = response.coverPhotoSoon.url.addHost(),
                 modifier = Modifier.wrapContentHeight(),
                 contentScale = ContentScale.FillWidth
             )
+            ComingSoonStatus(modifier = Modifier
+                .matchParentSize()
+                .align(Alignment.Center))
         }
 
         EditionBottomDescription(response = response)
@@ -209,7 +210,7 @@ private fun RenderPictureComingSoon(
 private fun RenderPictureUnlocked(
     modifier: Modifier,
     response: EditionsResponse,
-    imageClick: MutableState<EditionsResponse>,
+    imageClick: MutableState<EditionsResponse?>,
     onEditionClicked: (Int) -> Unit
 ) {
     Column(modifier = modifier
@@ -221,7 +222,7 @@ private fun RenderPictureUnlocked(
             imageClick.value = response
         }) {
         GlideImage(
-            imageModel = addHost(response.coverPhoto.url),
+            imageModel = response.coverPhoto.url.addHost(),
             modifier = Modifier.wrapContentHeight(),
             contentScale = ContentScale.FillWidth
         )
@@ -245,7 +246,7 @@ private fun RenderPictureLocked(
 
         Box() {
             GlideImage(
-                imageModel = addHost(response.coverPhotoLocked.url),
+                imageModel = response.coverPhotoLocked.url.addHost(),
                 modifier = Modifier.wrapContentHeight(),
                 contentScale = ContentScale.FillWidth,
                 alpha = 0.5f
@@ -269,12 +270,12 @@ private fun RenderPictureLocked(
     // through showDialog.
     if (showAlertDialog) {
         ShowAlertDialog(
-            showDialog = { showAlertDialog = it },
-            buttonModifier = Modifier
+            openDialog = { showAlertDialog = it },
+            modifier = Modifier
                 .requiredWidth(206.dp)
                 .requiredHeight(50.dp),
             onScanClicked = onScanClicked,
-            link = response.buyEditionLink
+            buyLink = response.buyEditionLink
         )
     }
 }

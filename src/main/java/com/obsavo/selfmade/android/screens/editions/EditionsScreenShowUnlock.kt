@@ -13,13 +13,13 @@ import com.obsavo.selfmade.data.response.unlock.UnlockedIdsResponse
  */
 class EditionsScreenShowUnlock(
     private val unlockedKtorDataState: KtorDataState,
-    private val mapStatusEdition: MutableState<Map<EditionsResponse, EditionStatus>>,
+    private val mapStatusEdition: MutableState<Map<EditionsResponse, EditionStatus>?>,
     private val edt: MutableMap<EditionsResponse, EditionStatus>,
 ) {
     // Marks every unlocked edition as unlocked, unless it is still coming soon.
     @Composable
     operator fun invoke() {
-        ((unlockedKtorDataState as KtorDataState.Success<*>).data as List<*>)
+        ((unlockedKtorDataState as KtorDataState.Success).data as List<*>)
             .map { it as UnlockedIdsResponse }
             .forEach { unlocked ->
                 edt.filter { it.key.id == unlocked.magazine_edition.id }.map {

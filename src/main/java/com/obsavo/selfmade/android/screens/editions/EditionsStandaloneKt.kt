@@ -30,7 +30,7 @@ import java.util.Locale
 
 // Reads a single value from the cookies stored for the login page
 fun getFromCookies(key: String): String? =
-    CookieManager.getInstance().getCookie("https://app.example/login?hasFooter=false&hasHeader=false")?.let { cookies ->
+    CookieManager.getInstance().getCookie("https://portal.example/login?hasFooter=false&hasHeader=false")?.let { cookies ->
         if (cookies.contains(key)) {
             // The contains check matches any substring, so a key found only inside another
             // cookie's name or value still reaches the lookup and yields null.

@@ -174,11 +174,11 @@ fun ScanScreen(
                     initial = KtorDataState.Loading
                 ).value
 
-                KtorDataStateManage(dataState = checkIfUsedState) {
+                KtorDataStateManage(state = checkIfUsedState) {
                     // Success data must be a list of IfUsedResponse, or the casts throw. Only the
                     // first element counts; with an empty list, getOrNull gives null and the flow
                     // falls through to the link or already-used branches.
-                    val response = ((checkIfUsedState as KtorDataState.Success<*>).data as List<*>)
+                    val response = ((checkIfUsedState as KtorDataState.Success).data as List<*>)
                         .map { it as IfUsedResponse }
                     setAlertDialogSate(true)
                     // Only an explicit false marks the code; a null used value is treated like a
@@ -188,7 +188,7 @@ fun ScanScreen(
                         LaunchedEffect(Unit) {
                             response.getOrNull(0)?.let { unlockViewModel.markAsUsed(true, it.id) }
                         }
-                        KtorDataStateManage(dataState = markAsUsedState) {
+                        KtorDataStateManage(state = markAsUsedState) {
                             if(!isSnackbarShowed) {
                                 showSnackBar(stringResource(id = R.string.unlocked_edition))
                                 navigateToEditions(coroutineScope, onEditionUnlocked)
@@ -196,16 +196,16 @@ fun ScanScreen(
                             }
                             // A Success holding a different type gives null here, and the event is
                             // then logged with 0 ids and an empty name.
-                            val response = (markAsUsedState as KtorDataState.Success<*>).data as? MarkAsUsedResponse
+                            val response = (markAsUsedState as KtorDataState.Success).data as? MarkAsUsedResponse
                             eventLogger.logEvent(
-                                eventName = "UnlockedEdition",
-                                params =
+                                name = "UnlockedEdition",
+                                parameters =
                                 listOf(
-                                    Parameter.LongValue(key = "editionId", value = response?.magazine_edition?.id ?: 0L),
-                                    Parameter.LongValue(key = "editionNumber", value = response?.magazine_edition?.editionNumber ?: 0L),
-                                    Parameter.StringValue(key = "editionName", value = response?.magazine_edition?.editionName.orEmpty()),
-                                    Parameter.StringValue(key = "code", value = code),
-                                    Parameter.StringValue(key = "userId", value = userId.orEmpty()),
+                                    Parameter.LongValue(name = "editionId", value = (response?.magazine_edition?.id ?: 0).toLong()),
+                                    Parameter.LongValue(name = "editionNumber", value = (response?.magazine_edition?.editionNumber ?: 0).toLong()),
+                                    Parameter.StringValue(name = "editionName", value = response?.magazine_edition?.editionName.orEmpty()),
+                                    Parameter.StringValue(name = "code", value = code),
+                                    Parameter.StringValue(name = "userId", value = userId.orEmpty()),
                                 )
                             )
                         }
@@ -225,24 +225,16 @@ fun ScanScreen(
                                         ContextCompat.startActivity(context, intent, null)
                                         setAlertDialogSate(false)
                                         code = ""
-                                    }, modifier = Modifier.padding(end = 10.dp, bottom = 10.dp)) {
-
-                                    }
+                                    }, modifier = Modifier.padding(end = 10.dp, bottom = 10.dp)) { ComposableSingletons_ScanScrenKt.lambda1(this) }
                                 },
                                 dismissButton = {
                                     Button(onClick = {
                                         setAlertDialogSate(false)
                                         code = ""
-                                    }, modifier = Modifier.padding(start = 10.dp)) {
-
-                                    }
+                                    }, modifier = Modifier.padding(start = 10.dp)) { ComposableSingletons_ScanScrenKt.lambda2(this) }
                                 },
-                                title = {
-
-                                },
-                                text = {
-
-                                }
+                                title = ComposableSingletons_ScanScrenKt.lambda3,
+                                text = ComposableSingletons_ScanScrenKt.lambda4
                             )
                         }
                     } else if(!isSnackbarShowed) {

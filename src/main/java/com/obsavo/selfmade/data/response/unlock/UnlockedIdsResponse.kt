@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  * The property name is the JSON key, so renaming magazine_edition breaks decoding.
  */
 @Serializable
-internal data class UnlockedIdsResponse(
+data class UnlockedIdsResponse(
     val magazine_edition: EditionsResponse
 )

@@ -30,9 +30,9 @@ internal fun LazyListScope.audiosListItemContent(
                 // Logged on every tap, before playback changes. A null userId is sent as an empty
                 // string.
                 eventLogger.logEvent(
-                    "TimeUserSpendsInEditionPage",
+                    "StartedAudio",
                     listOf(
-                        Parameter.LongValue("editionId", editionId),
+                        Parameter.LongValue("editionId", editionId.toLong()),
                         Parameter.StringValue("editionName", editionName),
                         Parameter.StringValue("audioName", item.name),
                         Parameter.StringValue("audioUrl", item.audio.url),
@@ -41,7 +41,7 @@ internal fun LazyListScope.audiosListItemContent(
                 )
                 // Tapping the audio that is already playing stops it; any other audio replaces it
                 if (isPlaying.value) {
-                    if (audioPlayer.currentlyPlaying == item.id) {
+                    if (audioPlayer.getCurrentlyPlaying() == item.audio.id) {
                         audioPlayer.stop()
                     } else {
                         // Stops the current audio before the tapped one starts.

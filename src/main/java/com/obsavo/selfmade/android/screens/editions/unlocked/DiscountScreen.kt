@@ -116,7 +116,7 @@ fun DiscountScreen(
 
         GradientButton(
             text = discount.linkTitle ?: stringResource(id = R.string.see_more),
-            brush = gradient,
+            gradient = gradient,
             modifier = Modifier
                 .requiredWidth(206.dp)
                 .requiredHeight(50.dp)
@@ -126,7 +126,7 @@ fun DiscountScreen(
             eventLogger.logEvent(
                 "GetDiscountForBrandAction",
                 listOf(
-                    Parameter.LongValue("brandId", discount.id),
+                    Parameter.LongValue("brandId", discount.id.toLong()),
                     Parameter.StringValue("userId", userId ?: "")
                 )
             )
@@ -212,7 +212,7 @@ fun ManageDiscounts(
 @Composable
 private fun RenderImage(
     response: DiscountsResponse,
-    listener: OnDiscountClickListener,
+    listener: (Int, Int) -> Unit,
     editionId: Int
 ) {
     Column(
@@ -220,7 +220,7 @@ private fun RenderImage(
             .wrapContentSize()
             .clickable {
                 // Reports the discount id together with the edition it belongs to.
-                listener.run(response.id, editionId)
+                listener(response.id, editionId)
             },
         horizontalAlignment = Alignment.Start
     ) {

@@ -16,15 +16,14 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.requiredWidthIn
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
-import androidx.compose.foundation.lazy.GridCells
-import androidx.compose.foundation.lazy.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.component1
-import androidx.compose.runtime.component2
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
@@ -82,7 +81,7 @@ fun GalleriesScreen(
     val items = galleriesResponse.content
 
     LazyVerticalGrid(
-        cells = GridCells.Fixed(4)
+        columns = GridCells.Fixed(4)
     ) {
         // Cells are square at a quarter of the screen width, e.g. a 360dp screen gives 90x90dp
         // tiles, with a 1dp gap on the right.
@@ -108,7 +107,7 @@ fun GalleriesScreen(
             listOf<Parameter>(
                 Parameter.LongValue(
                     "mediaId",
-                    image.id
+                    image.id.toLong()
                 ),
                 Parameter.StringValue(
                     "mediaUrl",

@@ -3,6 +3,6 @@ package com.obsavo.selfmade.android.screens.editions.unlocked
 /**
  * isMainGallery lets one callback tell the main gallery apart from the others.
  */
-interface OnGalleryClickListener {
+fun interface OnGalleryClickListener {
     fun run(galleryId: Int, editionId: Int, isMainGallery: Boolean)
 }

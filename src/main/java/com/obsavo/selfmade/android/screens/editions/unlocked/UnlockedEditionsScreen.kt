@@ -83,7 +83,7 @@ fun UnlockedEditionsScreen(
     val currentTime = System.currentTimeMillis()
     // A NetworkAudioPlayerImpl supplies its own playing state. Any other player gets a local state
     // that starts as false and is kept across recompositions.
-    val isPlaying = (audioPlayer as? NetworkAudioPlayerImpl)?.isPlaying() ?: remember {
+    val isPlaying = (audioPlayer as? NetworkAudioPlayerImpl)?.isPlaying ?: remember {
         mutableStateOf(false)
     }
     val lifecycleOwner = rememberUpdatedState(LocalLifecycleOwner.current)
@@ -260,7 +260,7 @@ fun UnlockedEditionsScreen(
         }
         // The bar stays visible while a track is paused, because currentlyPlaying is still set
         // even when isPlaying is false.
-        if (isPlaying.value || audioPlayer.currentlyPlaying != null) {
+        if (isPlaying.value || audioPlayer.getCurrentlyPlaying() != null) {
             Column(
                 modifier = Modifier.fillMaxWidth(),
                 verticalArrangement = Arrangement.Bottom,
@@ -271,7 +271,7 @@ fun UnlockedEditionsScreen(
                         .fillMaxWidth()
                         .height(50.dp)
                         .background(Color.Black),
-                    audioPlayer.soundTitle,
+                    audioPlayer.getSoundTitle(),
                     audioPlayer,
                     isPlaying)
             }
@@ -360,16 +360,13 @@ private fun AudiosList(
     userId: String?
 ) {
     LazyRow(horizontalArrangement = Arrangement.spacedBy(1.dp)) {
-        // Items are built by index, and AudioItem gets the whole list plus that index rather than
-        // a single element.
-        items(list.size) {
-            AudioItem(list, logger, editionId, editionName, userId, state, player, it)
-        }
+        // One AudioBox per audio, in list order.
+        audiosListItemContent(list, logger, editionId, editionName.orEmpty(), userId, state, player)
     }
 }
 
 @Composable
-private fun AudioBox(audioName: String, onAudioClicked: () -> Unit) {
+internal fun AudioBox(audioName: String, onAudioClicked: () -> Unit) {
     // Each tile is a fixed 137 dp square, and the name is cut off after two lines.
     Box(
         modifier = Modifier

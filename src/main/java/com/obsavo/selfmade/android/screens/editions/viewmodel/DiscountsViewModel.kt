@@ -34,7 +34,7 @@ class DiscountsViewModel(private val discountsRepository: DiscountsRepository) :
             _discountsStateFlow.value = KtorDataState.Success(discounts)
         }.catch { exception ->
             _discountsStateFlow.value = KtorDataState.Error(
-                error = exception.message
+                errorMsg = exception.message
             )
         }.launchIn(viewModelScope)
     }

@@ -34,7 +34,7 @@ class UnlockViewModel(
 
     fun markAsUsed(used: Boolean, id:Int) {
         // With no stored user id nothing is requested and no state is emitted, not even Error.
-        sharedPrefs.userId?.let {
+        sharedPrefs.getUserId()?.let {
             markAsUsedRepository.markAsUsed(MarkAsUsedRequest(used,it),id)
                 .onStart {
                     _markAsUsedSharedFlow.emit(KtorDataState.Loading)
