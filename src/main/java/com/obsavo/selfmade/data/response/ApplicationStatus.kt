@@ -3,9 +3,11 @@ package com.obsavo.selfmade.data.response
 import kotlinx.serialization.Serializable
 
 /**
- * The status an ErrorResponse carries; UNCAUGHT marks errors the app made from an exception.
+ * The status an ErrorResponse carries: UNCAUGHT for errors the app made from an exception,
+ * NOT_FOUND for the server's answer to an unknown path or record.
  */
 @Serializable
 enum class ApplicationStatus {
-    UNCAUGHT
+    UNCAUGHT,
+    NOT_FOUND
 }

@@ -1,0 +1,33 @@
+package com.obsavo.selfmade.android
+
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class StartTest : AppTest() {
+    private val next get() = app.getString(R.string.next)
+
+    @Test
+    fun firstStartShowsOnboardingThenMainAndTheNextStartSkipsIt() {
+        launch()
+        repeat(2) {
+            compose.onNodeWithText(next).performClick()
+            settle()
+            assertEquals(1, compose.onAllNodesWithText(next).fetchSemanticsNodes().size)
+        }
+        compose.onNodeWithText(next).performClick()
+        settle()
+        assertTrue(prefs.isOnBoardingShown())
+        startPages()
+        compose.onNodeWithText(app.getString(R.string.editions)).assertExists()
+        scenario!!.close()
+
+        launch()
+        assertEquals(0, compose.onAllNodesWithText(next).fetchSemanticsNodes().size)
+        startPages()
+        compose.onNodeWithText(app.getString(R.string.scan)).assertExists()
+    }
+}
