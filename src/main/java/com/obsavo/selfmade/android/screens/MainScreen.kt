@@ -103,8 +103,8 @@ fun MainScreen(
                     navController,
                     sharedPrefs.getUserId()
                 ) {
-                    // Runs when the top bar requests it and removes the stored user id.
-                    sharedPrefs.saveUserId(null)
+                    // Runs when the top bar requests it: removes the stored user id and the cookies.
+                    LogoutAction(lazyOf(sharedPrefs))()
                 }
             }
         },
