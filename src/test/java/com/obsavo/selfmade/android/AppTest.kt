@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -61,13 +62,26 @@ abstract class AppTest {
         settle(2500)
     }
 
+    /** Lets the clock run on by millis, and the backend's answers (real IO) arrive. */
     fun settle(millis: Long = 0) {
         compose.mainClock.advanceTimeBy(millis)
-        repeat(3) {
+        repeat(5) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis + 100))
             compose.waitForIdle()
+            Thread.sleep(60)
         }
     }
+
+    /** Settles until check holds: the backend answers in real time. */
+    fun until(what: String, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!check()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            settle()
+        }
+    }
+
+    fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
 
     /** The visible WebViews of the activity. */
     fun webViews(): List<WebView> {

@@ -41,7 +41,7 @@ class WebJobsTest : AppTest() {
         startPages()
         assertEquals(listOf(Constants.MAIN_PAGE_URL.addFooterHeader()), loadedUrls())
         assertTrue(barsShown())
-        assertEquals("42", prefs.getUserId())
+        until("the user id") { prefs.getUserId() == "42" }
     }
 
     @Test

@@ -41,12 +41,12 @@ class SharedLayerTest : AppTest() {
     fun unlockCodesByCodeAndByUserAndMarkingOneUsed() {
         val code = get<IfUsedRepository>().getIfUsed(CheckIfUsedRequest("SELFMADE-UNUSED")).value().single()
         assertEquals(false to 2, code.used to code.magazine_edition.id)
-        assertEquals(listOf(1), get<UnlockedRepository>().getUnlocked(CheckUnlockedRequest("42")).value().map { it.magazine_edition.id })
+        assertEquals(listOf(1, 3), get<UnlockedRepository>().getUnlocked(CheckUnlockedRequest("42")).value().map { it.magazine_edition.id })
 
         val marked = get<MarkAsUsedRepository>().markAsUsed(MarkAsUsedRequest(true, "42"), code.id).value()
         assertEquals(Triple(true, "42", 2), Triple(marked.used, marked.userId, marked.magazine_edition.id))
         assertTrue(get<IfUsedRepository>().getIfUsed(CheckIfUsedRequest("SELFMADE-UNUSED")).value().single().used)
-        assertEquals(listOf(2, 1), get<UnlockedRepository>().getUnlocked(CheckUnlockedRequest("42")).value().map { it.magazine_edition.id })
+        assertEquals(listOf(2, 1, 3), get<UnlockedRepository>().getUnlocked(CheckUnlockedRequest("42")).value().map { it.magazine_edition.id })
     }
 
     @Test
