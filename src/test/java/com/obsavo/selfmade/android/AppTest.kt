@@ -10,6 +10,9 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -82,6 +85,15 @@ abstract class AppTest {
     }
 
     fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
+
+    /** The clickable images: on an edition, banners, then gallery tiles (the main one twice). */
+    fun images(): List<SemanticsNodeInteraction> {
+        val bare = SemanticsMatcher("no text") {
+            SemanticsProperties.Text !in it.config && SemanticsProperties.ContentDescription !in it.config
+        }
+        val nodes = compose.onAllNodes(hasClickAction() and bare)
+        return (0 until nodes.fetchSemanticsNodes().size).map { nodes[it] }
+    }
 
     /** The visible WebViews of the activity. */
     fun webViews(): List<WebView> {

@@ -38,15 +38,6 @@ class EditionsTest : AppTest() {
     private fun startedIntent(): Intent? = shadowOf(app).nextStartedActivity
     private fun back() = scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }.also { settle() }
 
-    /** The clickable images: banners, then gallery tiles (the main one twice: thumbnail and play). */
-    private fun images(): List<SemanticsNodeInteraction> {
-        val bare = SemanticsMatcher("no text") {
-            SemanticsProperties.Text !in it.config && SemanticsProperties.ContentDescription !in it.config
-        }
-        val nodes = compose.onAllNodes(hasClickAction() and bare)
-        return (0 until nodes.fetchSemanticsNodes().size).map { nodes[it] }
-    }
-
     @Before
     fun loggedIn() {
         prefs.saveOnBoardingShown()
