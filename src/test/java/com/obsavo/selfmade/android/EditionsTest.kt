@@ -17,6 +17,7 @@ import com.obsavo.selfmade.android.screens.editions.getFromCookies
 import com.obsavo.selfmade.android.screens.editions.requestFormatted
 import com.obsavo.selfmade.android.screens.editions.toDate
 import com.obsavo.selfmade.android.utils.NetworkAudioPlayer
+import com.obsavo.selfmade.android.utils.NetworkAudioPlayerImpl
 import android.webkit.CookieManager
 import java.util.Calendar
 import org.junit.Assert.assertEquals
@@ -111,6 +112,16 @@ class EditionsTest : AppTest() {
         assertEquals(702, player.getCurrentlyPlaying())
         assertEquals("Подкаст", player.getSoundTitle())
         assertEquals(1, shown("Интервю"))
+        // the media bar after the six edition images: replay, pause or resume, close
+        val playing = (player as NetworkAudioPlayerImpl).isPlaying
+        images()[6].tap()
+        images()[7].tap()
+        assertEquals(false to 702, playing.value to player.getCurrentlyPlaying())
+        images()[7].tap()
+        assertTrue(playing.value)
+        images()[8].tap()
+        assertEquals(false to null, playing.value to player.getCurrentlyPlaying())
+        assertEquals(1, shown("Подкаст"))
     }
 
     @Test

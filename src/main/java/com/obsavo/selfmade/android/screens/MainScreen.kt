@@ -93,6 +93,20 @@ fun MainScreen(
         scope.launch { snackbarHostState.showSnackbar(message) }
     }
 
+    // Home (the shop) and Articles share the two WebViews; inShop picks the one shown.
+    val webPage: @Composable (String, Boolean) -> Unit = { url, inShop ->
+        WebPageScreen(
+            urlToRender = url,
+            showScaffoldItems = { showScaffoldItems = it },
+            webViewShop = webViewShop,
+            webViewArticles = webViewArticle,
+            inShop = inShop,
+            userIdSet = userIdSet,
+            eventLogger = eventLogger,
+            userId = sharedPrefs.getUserId()
+        )
+    }
+
     Scaffold(
         topBar = {
             if (showScaffoldItems) {
@@ -151,28 +165,10 @@ fun MainScreen(
                         LaunchedEffect(showScaffoldItems) {
                             if (sharedPrefs.getUserId().isNullOrBlank()) userIdViewModel.getUserId()
                         }
-                        WebPageScreen(
-                            urlToRender = Constants.MAIN_PAGE_URL,
-                            showScaffoldItems = { showScaffoldItems = it },
-                            webViewShop = webViewShop,
-                            webViewArticles = webViewArticle,
-                            inShop = true,
-                            userIdSet = userIdSet,
-                            eventLogger = eventLogger,
-                            userId = sharedPrefs.getUserId()
-                        )
+                        webPage(Constants.MAIN_PAGE_URL, true)
                     }
                     composable(BottomNavigationItems.Articles.route) {
-                        WebPageScreen(
-                            urlToRender = Constants.ARTICLES_URL,
-                            showScaffoldItems = { showScaffoldItems = it },
-                            webViewShop = webViewShop,
-                            webViewArticles = webViewArticle,
-                            inShop = false,
-                            userIdSet = userIdSet,
-                            eventLogger = eventLogger,
-                            userId = sharedPrefs.getUserId()
-                        )
+                        webPage(Constants.ARTICLES_URL, false)
                     }
                     composable(BottomNavigationItems.Editions.route) {
                         EditionsScreenShow(
