@@ -38,6 +38,11 @@ class DeepLinkTest : AppTest() {
         assertEquals(listOf("https://portal.example/blog/spring?a=1&hasFooter=false&hasHeader=false"),
             webViews().map { shadowOf(it).lastLoadedUrl })
 
+        open("type=video&mediaUrl=%2Fuploads%2Fmain_clip.mp4&mediaText=Clip")
+        assertEquals(1, shown("Clip"))
+        open("type=media&mediaUrl=%2Fuploads%2Fnote.txt&mediaText=Note")
+        assertEquals(1, shown("Note"))
+
         open("type=image&mediaUrl=%2Fuploads%2Fmain_1.png&mediaText=Backstage")
         assertEquals(1, shown("Backstage"))
         images().first().performClick()
