@@ -87,8 +87,8 @@ fun EditionsScreenShow(
     val editionsState = editionsViewModel.editionsStateFlow.collectAsState().value
     val unlockedState = editionsViewModel.unlockedStateFlow.collectAsState().value
 
-    // This stays null until UnlockedEditions fills it, and no covers are drawn before then. Being
-    // remembered, it survives the recompositions caused by the two flows.
+    // This stays null until EditionsScreenShowUnlock fills it, and no covers are drawn before
+    // then. Being remembered, it survives the recompositions caused by the two flows.
     val mapInCase = remember {
         mutableStateOf<Map<EditionsResponse, EditionStatus>?>(null)
     }
@@ -121,8 +121,8 @@ fun EditionsScreenShow(
                 }
             }
 
-            // UnlockedEditions gets a copy, so changes it makes never reach mapInCase2. The copy
-            // keeps the insertion order of the editions list.
+            // EditionsScreenShowUnlock gets a copy, so changes it makes never reach mapInCase2. The
+            // copy keeps the insertion order of the editions list.
             val mapInCase3 = mapInCase2.toMutableMap()
 
             // Unlocked statuses are resolved only inside the editions Success branch, so they
