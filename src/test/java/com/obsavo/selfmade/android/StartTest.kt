@@ -3,6 +3,7 @@ package com.obsavo.selfmade.android
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,8 +12,11 @@ class StartTest : AppTest() {
     private val next get() = app.getString(R.string.next)
 
     @Test
-    fun firstStartShowsOnboardingThenMainAndTheNextStartSkipsIt() {
-        launch()
+    fun firstStartShowsTheSplashThenOnboardingThenMainAndTheNextStartSkipsIt() {
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        settle(1500)
+        assertEquals(0, shown(next))
+        settle(1000)
         repeat(2) {
             compose.onNodeWithText(next).performClick()
             settle()
