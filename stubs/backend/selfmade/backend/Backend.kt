@@ -91,15 +91,17 @@ class Backend(dataFile: File = File("stubs/backend/data.json"), port: Int = 0) {
     }
 
     /** Strapi answers relations as whole objects: an edition id becomes the edition. */
-    private fun populate(record: JsonObject): JsonObject = JsonObject(record.mapValues { (key, value) ->
+    private fun populate(record: JsonObject): JsonObject {
         val editions = data.getValue("magazine-editions").jsonArray
-        val edition = { id: JsonElement -> editions.first { it.jsonObject["id"] == id } }
-        when (key) {
-            "magazine_edition" -> if (value is JsonPrimitive) edition(value) else value
-            "magazine_editions" -> JsonArray(value.jsonArray.map { if (it is JsonPrimitive) edition(it) else it })
-            else -> value
-        }
-    })
+        val edition = { id: JsonElement -> if (id is JsonPrimitive) editions.first { it.jsonObject["id"] == id } else id }
+        return JsonObject(record.mapValues { (key, value) ->
+            when (key) {
+                "magazine_edition" -> edition(value)
+                "magazine_editions" -> JsonArray(value.jsonArray.map(edition))
+                else -> value
+            }
+        })
+    }
 
     private fun JsonElement?.valuesAt(key: String): List<String> = when {
         this == null -> emptyList()

@@ -27,9 +27,12 @@ internal fun GalleriesDestination(entry: NavBackStackEntry, eventLogger: EventLo
         loadGalleriesEffect(isMainGallery, editionId, galleriesViewModel)
     }
     val state = if (isMainGallery) galleriesViewModel.value.mainGalleryState else galleriesViewModel.value.galleriesStateFlow
-    val loaded = (state.collectAsState().value as? KtorDataState.Success)?.data
-    val galleries = if (loaded is GalleriesResponse) listOf(loaded) else loaded as? List<*>
-    (galleries?.firstOrNull { (it as GalleriesResponse).id == galleryId } as? GalleriesResponse)?.let {
+    val galleries = when (val loaded = (state.collectAsState().value as? KtorDataState.Success)?.data) {
+        is GalleriesResponse -> listOf(loaded)
+        is List<*> -> loaded.filterIsInstance<GalleriesResponse>()
+        else -> emptyList()
+    }
+    galleries.firstOrNull { it.id == galleryId }?.let {
         GalleriesScreen(it, eventLogger, userId, isMainGallery)
     }
 }
