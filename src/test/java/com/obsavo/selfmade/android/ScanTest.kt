@@ -23,7 +23,11 @@ class ScanTest : AppTest() {
     private fun text(id: Int) = app.getString(id)
     private fun click(text: String) = compose.onAllNodesWithText(text).onFirst().performClick().also { settle() }
 
-    /** Opens the Scan tab, playing the camera: returns what the screen's analyzer hands a decoded code to. */
+    /**
+     * Opens the Scan tab, playing the camera: returns what hands a decoded code to the screen's
+     * analyzer. The stand-in's answer waits until the screen has composed, as a device's network
+     * is slower than a frame: the screen's flows drop an answer that comes before it listens.
+     */
     @Suppress("UNCHECKED_CAST")
     private fun scanTab(): (String) -> Unit {
         prefs.saveOnBoardingShown()
@@ -35,7 +39,7 @@ class ScanTest : AppTest() {
         mockConstruction(QrCodeAnalyzer::class.java) { _, context -> decoded = context.arguments()[0] as (String) -> Unit }
             .use { click(text(R.string.scan)) }
         assertEquals(1, shown(text(R.string.scan_details)))
-        return decoded!!
+        return { code -> synchronized(backend) { decoded!!(code); settle() } }
     }
 
     private fun frame(luminance: ByteArray, size: Int): ImageProxy {
