@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.WebView
 import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -15,6 +16,8 @@ import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -85,6 +88,14 @@ abstract class AppTest {
     }
 
     fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
+
+    fun text(id: Int): String = app.getString(id)
+
+    /** A tap by the node's click action: images Glide can't load here have no size to touch. */
+    fun SemanticsNodeInteraction.tap() = performSemanticsAction(SemanticsActions.OnClick).also { settle() }
+
+    /** Taps the first node that shows text. */
+    fun click(text: String) = compose.onAllNodesWithText(text).onFirst().tap()
 
     /** The clickable images: on an edition, banners, then gallery tiles (the main one twice). */
     fun images(): List<SemanticsNodeInteraction> {

@@ -2,8 +2,6 @@ package com.obsavo.selfmade.android
 
 import android.content.Intent
 import android.net.Uri
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -56,6 +54,6 @@ class DeepLinkTest : AppTest() {
         open("type=survey&id=3")
         startPages()
         assertEquals(listOf("https://portal.example?hasFooter=false&hasHeader=false"), webViews().map { shadowOf(it).lastLoadedUrl })
-        assertEquals(1, compose.onAllNodesWithText(app.getString(R.string.home)).fetchSemanticsNodes().size)
+        assertEquals(1, shown(text(R.string.home)))
     }
 }

@@ -2,16 +2,6 @@ package com.obsavo.selfmade.android
 
 import android.Manifest
 import android.content.Intent
-import android.media.MediaPlayer
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.SemanticsNodeInteraction
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.Lifecycle
 import com.obsavo.selfmade.android.screens.editions.getFromCookies
 import com.obsavo.selfmade.android.screens.editions.requestFormatted
@@ -31,11 +21,6 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
 class EditionsTest : AppTest() {
-    private fun text(id: Int) = app.getString(id)
-    private fun click(text: String) = compose.onAllNodesWithText(text).onFirst().tap()
-
-    /** A tap by the node's click action: images Glide can't load here have no size to touch. */
-    private fun SemanticsNodeInteraction.tap() = performSemanticsAction(SemanticsActions.OnClick).also { settle() }
     private fun startedIntent(): Intent? = shadowOf(app).nextStartedActivity
     private fun back() = scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }.also { settle() }
 

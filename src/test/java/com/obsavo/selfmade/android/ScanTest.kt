@@ -3,9 +3,6 @@ package com.obsavo.selfmade.android
 import android.Manifest
 import android.graphics.ImageFormat
 import androidx.camera.core.ImageProxy
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.performClick
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.obsavo.selfmade.android.screens.scan.QrCodeAnalyzer
@@ -20,9 +17,6 @@ import org.mockito.Mockito.`when`
 import org.robolectric.Shadows.shadowOf
 
 class ScanTest : AppTest() {
-    private fun text(id: Int) = app.getString(id)
-    private fun click(text: String) = compose.onAllNodesWithText(text).onFirst().performClick().also { settle() }
-
     /**
      * Opens the Scan tab, playing the camera: returns what hands a decoded code to the screen's
      * analyzer. The stand-in's answer waits until the screen has composed, as a device's network

@@ -1,6 +1,5 @@
 package com.obsavo.selfmade.android
 
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -9,7 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class StartTest : AppTest() {
-    private val next get() = app.getString(R.string.next)
+    private val next get() = text(R.string.next)
 
     @Test
     fun firstStartShowsTheSplashThenOnboardingThenMainAndTheNextStartSkipsIt() {
@@ -20,18 +19,18 @@ class StartTest : AppTest() {
         repeat(2) {
             compose.onNodeWithText(next).performClick()
             settle()
-            assertEquals(1, compose.onAllNodesWithText(next).fetchSemanticsNodes().size)
+            assertEquals(1, shown(next))
         }
         compose.onNodeWithText(next).performClick()
         settle()
         assertTrue(prefs.isOnBoardingShown())
         startPages()
-        compose.onNodeWithText(app.getString(R.string.editions)).assertExists()
+        compose.onNodeWithText(text(R.string.editions)).assertExists()
         scenario!!.close()
 
         launch()
-        assertEquals(0, compose.onAllNodesWithText(next).fetchSemanticsNodes().size)
+        assertEquals(0, shown(next))
         startPages()
-        compose.onNodeWithText(app.getString(R.string.scan)).assertExists()
+        compose.onNodeWithText(text(R.string.scan)).assertExists()
     }
 }

@@ -18,8 +18,8 @@ import org.robolectric.Shadows.shadowOf
 class WebJobsTest : AppTest() {
     private val loginPage = Constants.LOGIN_URL
     private fun loadedUrls() = webViews().map { shadowOf(it).lastLoadedUrl }
-    private fun tab(text: Int) = compose.onNodeWithText(app.getString(text)).performClick().also { settle() }
-    private fun barsShown() = screenText().contains(app.getString(R.string.scan))
+    private fun tab(id: Int) = compose.onNodeWithText(text(id)).performClick().also { settle() }
+    private fun barsShown() = screenText().contains(text(R.string.scan))
 
     @Before
     fun onboarded() = prefs.saveOnBoardingShown()
@@ -63,15 +63,15 @@ class WebJobsTest : AppTest() {
         compose.onNodeWithContentDescription("user icon").performClick()
         settle()
         listOf(R.string.my_profile, R.string.orders, R.string.delivery_addresses, R.string.change_password,
-            R.string.favourite_products).forEach { compose.onNodeWithText(app.getString(it)).assertExists() }
-        compose.onNodeWithText(app.getString(R.string.orders)).performClick()
+            R.string.favourite_products).forEach { compose.onNodeWithText(text(it)).assertExists() }
+        compose.onNodeWithText(text(R.string.orders)).performClick()
         settle()
         assertEquals(listOf("https://portal.example/secure/documents/order/list".addFooterHeader()), loadedUrls())
 
         tab(R.string.home)
         compose.onNodeWithContentDescription("user icon").performClick()
         settle()
-        compose.onNodeWithText(app.getString(R.string.logout)).performClick()
+        compose.onNodeWithText(text(R.string.logout)).performClick()
         settle()
         assertEquals(listOf("https://portal.example/users/logout".addFooterHeader()), loadedUrls())
         assertNull(prefs.getUserId())
@@ -100,7 +100,7 @@ class WebJobsTest : AppTest() {
         startPages()
         compose.onNodeWithContentDescription("user icon").performClick()
         settle()
-        compose.onNodeWithText(app.getString(R.string.my_profile)).performClick()
+        compose.onNodeWithText(text(R.string.my_profile)).performClick()
         settle()
         val view = webViews().single()
         val client = shadowOf(view).webViewClient
