@@ -18,6 +18,7 @@ import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE
 import org.robolectric.shadows.util.DataSource
 
 class EditionsTest : AppTest() {
@@ -48,6 +49,10 @@ class EditionsTest : AppTest() {
         assertEquals(1, shown("Понеделник, 15 януари 2024"))
 
         click(text(R.string.edition_number) + 2)
+        shadowOf(app).checkActivities(true)
+        click(text(R.string.buy_btn))
+        assertNull("no app can view the link: nothing opens", startedIntent())
+        shadowOf(app).checkActivities(false)
         click(text(R.string.buy_btn))
         assertEquals("https://portal.example/style/edition-2", startedIntent()!!.dataString)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
@@ -65,6 +70,10 @@ class EditionsTest : AppTest() {
         assertTrue(events("TimeUserSpendsInEditionPage").single().contains("userId=42"))
         scenario!!.moveToState(Lifecycle.State.RESUMED)
 
+        shadowOf(app).checkActivities(true)
+        images()[0].tap()
+        assertNull("no app can view the link: nothing opens", startedIntent())
+        shadowOf(app).checkActivities(false)
         images()[0].tap()
         assertEquals("viber://pa?chatURI=selfmade", startedIntent()!!.dataString)
         images()[1].tap()
@@ -84,6 +93,9 @@ class EditionsTest : AppTest() {
                 DataSource.toDataSource("https://backend.example/uploads/$it.mp3"), ShadowMediaPlayer.MediaInfo(60_000, 0)
             )
         }
+        var media: ShadowMediaPlayer? = null
+        // as a device's player does, a call in a wrong state throws
+        ShadowMediaPlayer.setCreateListener { _, shadow -> media = shadow.apply { invalidStateBehavior = EMULATE } }
         openEdition1()
         val player = GlobalContext.get().get<NetworkAudioPlayer>()
         click("Интервю")
@@ -107,10 +119,24 @@ class EditionsTest : AppTest() {
         images()[8].tap()
         assertEquals(false to null, playing.value to player.getCurrentlyPlaying())
         assertEquals(1, shown("Подкаст"))
+
+        // a paused track gives way to another one tapped; stop ends a paused track, and replay
+        // then has nothing to play
+        click("Интервю")
+        images()[7].tap()
+        click("Подкаст")
+        assertTrue(playing.value)
+        assertEquals(DataSource.toDataSource("https://backend.example/uploads/podcast.mp3"), media!!.dataSource)
+        images()[7].tap()
+        player.stop()
+        player.replay()
+        assertEquals(false to null, playing.value to player.getCurrentlyPlaying())
     }
 
     @Test
     fun galleryTilesOpenTheirGridAndItemsTheirPopup() {
+        val playbackThreads = { Thread.getAllStackTraces().keys.count { it.name == "ExoPlayer:Playback" && it.isAlive } }
+        val threadsBefore = playbackThreads()
         openEdition1()
         images()[4].tap()
         until("the gallery") { images().size == 1 }
@@ -124,6 +150,8 @@ class EditionsTest : AppTest() {
         assertEquals(2, images().size)
         images()[0].tap()
         assertTrue(events("OpenedMedia").any { it.startsWith("OpenedMedia {mediaId=611") })
+        back()
+        until("the popups' players released") { playbackThreads() <= threadsBefore }
     }
 
     @Test
@@ -133,8 +161,12 @@ class EditionsTest : AppTest() {
         until("the brand") { shown("Дрехи от местни дизайнери.") == 1 }
         assertEquals(1, shown("Дрехи от местни дизайнери."))
         assertTrue(events("OpenedBrand").first().contains("userId=42"))
+        shadowOf(app).checkActivities(true)
         click(text(R.string.see_more))
-        assertEquals(listOf("GetDiscountForBrandAction {brandId=1, userId=42}"), events("GetDiscountForBrandAction"))
+        assertNull("no app can view the link: nothing opens", startedIntent())
+        shadowOf(app).checkActivities(false)
+        click(text(R.string.see_more))
+        assertEquals(List(2) { "GetDiscountForBrandAction {brandId=1, userId=42}" }, events("GetDiscountForBrandAction"))
         assertEquals("https://brand.example/shop", startedIntent()!!.dataString)
     }
 
@@ -146,7 +178,9 @@ class EditionsTest : AppTest() {
         assertEquals(listOf(2024, Calendar.JUNE, 15), listOf(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH)))
         CookieManager.getInstance().setCookie("https://portal.example", "PHPSESSID=sess-42")
         CookieManager.getInstance().setCookie("https://portal.example", "other=PHPSESSID")
+        CookieManager.getInstance().setCookie("https://portal.example", "token=YWJj==")
         assertEquals("sess-42", getFromCookies("PHPSESSID"))
+        assertEquals("YWJj==", getFromCookies("token"))
         assertNull(getFromCookies("missing"))
     }
 }

@@ -15,6 +15,7 @@ import org.mockito.Mockito.mock
 import org.mockito.Mockito.mockConstruction
 import org.mockito.Mockito.`when`
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 class ScanTest : AppTest() {
     /**
@@ -36,9 +37,10 @@ class ScanTest : AppTest() {
         return { code -> synchronized(backend) { decoded!!(code); settle() } }
     }
 
-    private fun frame(luminance: ByteArray, size: Int): ImageProxy {
+    private fun frame(luminance: ByteArray, size: Int, rowStride: Int = size): ImageProxy {
         val plane = mock(ImageProxy.PlaneProxy::class.java)
         `when`(plane.buffer).thenReturn(ByteBuffer.wrap(luminance))
+        `when`(plane.rowStride).thenReturn(rowStride)
         return mock(ImageProxy::class.java).also {
             `when`(it.format).thenReturn(ImageFormat.YUV_420_888)
             `when`(it.width).thenReturn(size)
@@ -55,7 +57,10 @@ class ScanTest : AppTest() {
         val qr = ByteArray(200 * 200) { if (matrix[it % 200, it / 200]) 0 else -1 }
         analyzer.analyze(frame(qr, 200))
         analyzer.analyze(frame(ByteArray(200 * 200) { -1 }, 200))
-        assertEquals(listOf("SELFMADE-UNUSED"), found)
+        // rows padded to a stride wider than the image
+        val padded = ByteArray(256 * 200) { if (it % 256 < 200 && matrix[it % 256, it / 256]) 0 else -1 }
+        analyzer.analyze(frame(padded, 200, 256))
+        assertEquals(listOf("SELFMADE-UNUSED", "SELFMADE-UNUSED"), found)
     }
 
     @Test
@@ -64,21 +69,25 @@ class ScanTest : AppTest() {
         until("the unlock") { shown(text(R.string.unlocked_edition)) == 1 }
         val record = backend.records("unlock-codes").first { it["id"]!!.jsonPrimitive.content == "1" }
         assertEquals("true" to "42", record["used"]!!.jsonPrimitive.content to record["userId"]!!.jsonPrimitive.content)
-        assertEquals(
-            "UnlockedEdition {code=SELFMADE-UNUSED, editionId=2, editionName=Лято, editionNumber=2, userId=42}",
-            events("UnlockedEdition").first()
-        )
         settle(2500)
+        assertEquals(
+            listOf("UnlockedEdition {code=SELFMADE-UNUSED, editionId=2, editionName=Лято, editionNumber=2, userId=42}"),
+            events("UnlockedEdition")
+        )
         until("the editions") { shown(text(R.string.edition_number) + 3) == 1 }
         assertEquals(0, shown(text(R.string.unlock_edition)))
     }
 
     @Test
-    fun aUsedOrUnknownCodeIsAlreadyUsed() {
-        scanTab()("SELFMADE-USED")
+    fun aUsedOrUnknownCodeIsAlreadyUsedAndTheNextCodeIsChecked() {
+        val decoded = scanTab()
+        decoded("SELFMADE-USED")
         until("the answer") { shown(text(R.string.already_used)) == 1 }
         assertEquals("true", backend.records("unlock-codes")[1]["used"]!!.jsonPrimitive.content)
         assertTrue(events("UnlockedEdition").isEmpty())
+        settle(4500)
+        decoded("SELFMADE-UNUSED")
+        until("the unlock") { shown(text(R.string.unlocked_edition)) == 1 }
     }
 
     @Test
@@ -88,6 +97,12 @@ class ScanTest : AppTest() {
         decoded(link)
         until("the dialog") { shown(text(R.string.qr_dialog_title)) == 1 }
         assertEquals(1, shown(text(R.string.qr_dialog_text)))
+        ShadowDialog.getLatestDialog().onBackPressed()
+        settle()
+        assertEquals(0, shown(text(R.string.qr_dialog_title)))
+
+        decoded(link)
+        until("the dialog after back") { shown(text(R.string.qr_dialog_title)) == 1 }
         click(text(R.string.qr_dialog_dismiss_button))
         assertEquals(0, shown(text(R.string.qr_dialog_title)))
 

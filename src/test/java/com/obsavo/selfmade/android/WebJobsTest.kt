@@ -89,6 +89,11 @@ class WebJobsTest : AppTest() {
         assertEquals(Constants.ARTICLES_URL.addFooterHeader(), shadowOf(view).lastLoadedUrl)
         shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, "https://portal.example/blog/spring-looks")
         assertEquals(listOf("OpenedArticle {articleUrl=https://portal.example/blog/spring-looks, userId=42}"), events("OpenedArticle"))
+        // a mail link, or an intent link without a fallback, that no installed app takes opens nothing
+        shadowOf(app).checkActivities(true)
+        shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, "mailto:editor@portal.example")
+        shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, "intent://scan/#Intent;scheme=zxing;package=com.example.scanner;end")
+        assertNull(shadowOf(app).nextStartedActivity)
         tab(R.string.home)
         assertEquals(listOf(Constants.MAIN_PAGE_URL.addFooterHeader()), loadedUrls())
     }

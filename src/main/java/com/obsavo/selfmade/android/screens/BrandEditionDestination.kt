@@ -51,10 +51,13 @@ class BrandEditionDestination(
 
             false
         }?.let {
-            eventLogger.value.logEvent(
-                "OpenedBrand",
-                listOf(Parameter.StringValue("userId", sharedPrefs.value.getUserId() ?: "")),
-            )
+            // Logged once when the brand shows, not on each recomposition.
+            LaunchedEffect(it.id) {
+                eventLogger.value.logEvent(
+                    "OpenedBrand",
+                    listOf(Parameter.StringValue("userId", sharedPrefs.value.getUserId() ?: "")),
+                )
+            }
 
             // Back goes to the unlocked edition only when a non-blank next destination was given;
             // otherwise DiscountScreen gets no back handler.

@@ -2,6 +2,7 @@ package com.obsavo.selfmade.android.screens
 
 import android.annotation.SuppressLint
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -283,16 +284,25 @@ private fun createWebView(
 
 private fun overrideUrlLoading(view: WebView, url: String, urlToRender: String) : Boolean {
     when {
+        // A mail, phone or messenger link opens nothing when no installed app takes it.
         url.startsWith("mailto:") -> {
             val intent = Intent(Intent.ACTION_SENDTO)
             intent.data = url.toUri()
-            view.context.startActivity(intent)
+            try {
+                view.context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         }
 
         url.startsWith("tel:") || url.startsWith("whatsapp:") -> {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = url.toUri()
-            view.context.startActivity(intent)
+            try {
+                view.context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         }
 
         url.startsWith("intent://") -> {
@@ -310,8 +320,9 @@ private fun overrideUrlLoading(view: WebView, url: String, urlToRender: String) 
                     if (info != null) {
                         context.startActivity(intent)
                     } else {
+                        // Without a fallback the link is not followed.
                         val fallbackUrl = intent.getStringExtra("browser_fallback_url")
-                        view.loadUrl(fallbackUrl!!)
+                        fallbackUrl?.let { view.loadUrl(it) }
                     }
                 }
             } catch (e: URISyntaxException) {

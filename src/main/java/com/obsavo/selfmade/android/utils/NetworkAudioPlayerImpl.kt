@@ -22,8 +22,10 @@ class NetworkAudioPlayerImpl : NetworkAudioPlayer {
         // Calls made while already playing are ignored, so changing track needs stop() first.
         if (!_isPlaying.value) {
             try {
-                // Only load a new source when nothing is loaded; otherwise resume the prepared one
-                if (getCurrentlyPlaying() == null) {
+                // Only load a new source when another track or none is loaded; otherwise resume the
+                // prepared one. reset() returns the player to idle, which setDataSource needs.
+                if (getCurrentlyPlaying() != id) {
+                    mediaPlayer.reset()
                     mediaPlayer.setDataSource(audioUrl ?: "")
                     // prepare() is synchronous and blocks the calling thread while the network
                     // source loads.
@@ -34,22 +36,30 @@ class NetworkAudioPlayerImpl : NetworkAudioPlayer {
                 _currentlyPlaying = id
                 _title = title
             } catch (e: IOException) {
-                // Only IOException is caught; on failure the playing flag, id and title stay
-                // unchanged.
+                // Only IOException is caught; on failure no source is loaded, so the id is
+                // cleared, while the playing flag and title stay unchanged.
                 Timber.e("Cannot play audio...")
+                _currentlyPlaying = null
             }
         }
     }
 
     override fun replay() {
+        // Once stop() has reset the player it holds no source, so there is nothing to replay.
+        if (getCurrentlyPlaying() == null) return
         mediaPlayer.stop()
         _isPlaying.value = false
 
         // After stop() the player must be prepared again before start(); playback begins from the
-        // start.
-        mediaPlayer.prepare()
-        mediaPlayer.start()
-        _isPlaying.value = true
+        // start. If the source can't be loaded again, the track is stopped.
+        try {
+            mediaPlayer.prepare()
+            mediaPlayer.start()
+            _isPlaying.value = true
+        } catch (e: IOException) {
+            Timber.e("Cannot play audio...")
+            stop()
+        }
     }
 
     override fun pause() {
@@ -60,7 +70,8 @@ class NetworkAudioPlayerImpl : NetworkAudioPlayer {
     }
 
     override fun stop() {
-        if (_isPlaying.value) {
+        // A paused track is stopped too, as it still holds its source.
+        if (getCurrentlyPlaying() != null) {
             _isPlaying.value = false
             _currentlyPlaying = null
             // reset() returns the player to idle, so the next play sets a new data source; the

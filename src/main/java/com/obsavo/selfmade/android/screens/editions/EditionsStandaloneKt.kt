@@ -35,9 +35,11 @@ fun getFromCookies(key: String): String? =
             // The contains check matches any substring, so a key found only inside another
             // cookie's name or value still reaches the lookup and yields null.
             cookies.split(EditionsConstants.COOKIE_SPLITTER[0]).map { currentCookie ->
-                val splitCookie = currentCookie.split(EditionsConstants.COOKIE_SPLITTER[1])
+                // Split at the first separator only, so a value may hold it too; a cookie with no
+                // value part gives null.
+                val splitCookie = currentCookie.split(EditionsConstants.COOKIE_SPLITTER[1], limit = 2)
                 // toMap keeps the last value when a cookie name repeats.
-                splitCookie[0] to splitCookie[1]
+                splitCookie[0] to splitCookie.getOrNull(1)
             }.toMap()[key]
         } else {
             null

@@ -36,10 +36,11 @@ class QrCodeAnalyzer(
                 return
             }
 
-            // The crop starts at 0,0 and spans the full frame, and false means no horizontal flip.
+            // Each row takes rowStride bytes, which may be more than the width. The crop starts at
+            // 0,0 and spans the full frame, and false means no horizontal flip.
             val source: LuminanceSource = PlanarYUVLuminanceSource(
                 bytes,
-                image.width,
+                image.planes[0].rowStride,
                 image.height,
                 0,
                 0,

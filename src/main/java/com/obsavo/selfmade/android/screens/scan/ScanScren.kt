@@ -1,5 +1,6 @@
 package com.obsavo.selfmade.android.screens.scan
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -62,8 +63,8 @@ fun ScanScreen(
 ) {
 
     // Branch bodies below run again on every recomposition while a state stays Success. This flag
-    // keeps the snackbar and the navigation to one run per screen instance, whichever branch sets
-    // it first.
+    // keeps the snackbar and the navigation to one run per scanned code, whichever branch sets it
+    // first.
     var isSnackbarShowed by remember { mutableStateOf(false) }
     val unlockViewModel: UnlockViewModel by viewModel()
     val owner = LocalLifecycleOwner.current
@@ -159,10 +160,10 @@ fun ScanScreen(
             val (alertDialogShow, setAlertDialogSate) = remember { mutableStateOf(false) }
 
             if (code.isNotEmpty()) {
-                // Keyed on Unit, so the check runs once while this block stays composed. Another
-                // decoded value does not start a new check until code is cleared to "", which
-                // removes the block; the next non-empty code then starts one.
-                LaunchedEffect(Unit) {
+                // Keyed on code, so the check runs once per decoded value, and another value starts
+                // a new check whose outcome is shown again.
+                LaunchedEffect(code) {
+                    isSnackbarShowed = false
                     unlockViewModel.checkIfUsed(code)
                 }
 
@@ -195,34 +196,45 @@ fun ScanScreen(
                                 isSnackbarShowed = true
                             }
                             // A Success holding a different type gives null here, and the event is
-                            // then logged with 0 ids and an empty name.
+                            // then logged with 0 ids and an empty name. It is logged once, not on
+                            // each recomposition.
                             val response = (markAsUsedState as KtorDataState.Success).data as? MarkAsUsedResponse
-                            eventLogger.logEvent(
-                                name = "UnlockedEdition",
-                                parameters =
-                                listOf(
-                                    Parameter.LongValue(name = "editionId", value = (response?.magazine_edition?.id ?: 0).toLong()),
-                                    Parameter.LongValue(name = "editionNumber", value = (response?.magazine_edition?.editionNumber ?: 0).toLong()),
-                                    Parameter.StringValue(name = "editionName", value = response?.magazine_edition?.editionName.orEmpty()),
-                                    Parameter.StringValue(name = "code", value = code),
-                                    Parameter.StringValue(name = "userId", value = userId.orEmpty()),
+                            LaunchedEffect(Unit) {
+                                eventLogger.logEvent(
+                                    name = "UnlockedEdition",
+                                    parameters =
+                                    listOf(
+                                        Parameter.LongValue(name = "editionId", value = (response?.magazine_edition?.id ?: 0).toLong()),
+                                        Parameter.LongValue(name = "editionNumber", value = (response?.magazine_edition?.editionNumber ?: 0).toLong()),
+                                        Parameter.StringValue(name = "editionName", value = response?.magazine_edition?.editionName.orEmpty()),
+                                        Parameter.StringValue(name = "code", value = code),
+                                        Parameter.StringValue(name = "userId", value = userId.orEmpty()),
+                                    )
                                 )
-                            )
+                            }
                         }
                     } else if (code.startsWith("selfmade://") || code.startsWith("https://")) {
                         // A scanned link is offered to be opened
                         if (alertDialogShow) {
-                            // Both buttons clear code, which ends this flow and lets the next scan
-                            // start a fresh check.
+                            // Both buttons and dismissal clear code, which ends this flow and lets the
+                            // next scan start a fresh check.
                             AlertDialog(
                                 backgroundColor = Color.Black,
-                                onDismissRequest = { setAlertDialogSate(false) },
+                                onDismissRequest = {
+                                    setAlertDialogSate(false)
+                                    code = ""
+                                },
                                 confirmButton = {
                                     Button(onClick = {
                                         val intent = Intent(Intent.ACTION_VIEW)
                                         intent.data = Uri.parse(code)
                                         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-                                        ContextCompat.startActivity(context, intent, null)
+                                        // Nothing opens when no installed app takes the link.
+                                        try {
+                                            ContextCompat.startActivity(context, intent, null)
+                                        } catch (e: ActivityNotFoundException) {
+                                            e.printStackTrace()
+                                        }
                                         setAlertDialogSate(false)
                                         code = ""
                                     }, modifier = Modifier.padding(end = 10.dp, bottom = 10.dp)) { ComposableSingletons_ScanScrenKt.lambda1(this) }

@@ -1,5 +1,6 @@
 package com.obsavo.selfmade.android.screens.editions.locked
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -121,7 +122,12 @@ fun ConfirmButton(modifier: Modifier, context: Context, buyLink: String) {
         Button(
             onClick = {
                 val urlIntent = Intent(Intent.ACTION_VIEW, Uri.parse(buyLink))
-                ContextCompat.startActivity(context, urlIntent, null)
+                // Nothing opens when no installed app can view the link.
+                try {
+                    ContextCompat.startActivity(context, urlIntent, null)
+                } catch (e: ActivityNotFoundException) {
+                    e.printStackTrace()
+                }
             },
             modifier = modifierConfirm,
             colors = colors

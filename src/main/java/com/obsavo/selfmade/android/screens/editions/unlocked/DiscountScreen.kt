@@ -1,5 +1,6 @@
 package com.obsavo.selfmade.android.screens.editions.unlocked
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.compose.BackHandler
@@ -55,8 +56,8 @@ import com.obsavo.selfmade.android.utils.eventsender.Parameter
 import com.obsavo.selfmade.data.response.discounts.DiscountsResponse
 import com.obsavo.selfmade.data.response.editions.EditionsResponse
 import com.skydoves.landscapist.glide.GlideImage
+import java.net.MalformedURLException
 import java.net.URL
-import kotlin.math.roundToInt
 import org.koin.androidx.compose.viewModel
 
 @Composable
@@ -130,12 +131,17 @@ fun DiscountScreen(
                     Parameter.StringValue("userId", userId ?: "")
                 )
             )
-            // Throws on a malformed link before the browser is opened
-            URL(discount.link)
-            // startActivity throws ActivityNotFoundException if no installed app can view the
-            // link.
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(discount.link))
-            ContextCompat.startActivity(context, intent, null)
+            // A malformed link, or one that no installed app can view, opens nothing.
+            try {
+                // Throws on a malformed link before the browser is opened
+                URL(discount.link)
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(discount.link))
+                ContextCompat.startActivity(context, intent, null)
+            } catch (e: MalformedURLException) {
+                e.printStackTrace()
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         }
     }
 }
@@ -168,10 +174,9 @@ fun ManageDiscounts(
             )
 
             val importantTextPaddingStart: Dp
-            // Rounded to the nearest whole box, not down. For example, a 360dp screen with 110dp
-            // boxes gives 3.27, so 3 per row, but 100dp boxes give 3.6, so 4, which no longer
-            // fits.
-            val responseSize = (LocalConfiguration.current.screenWidthDp.dp / EditionsConstants.DISCOUNTS_BOX_SIZE).roundToInt()
+            // Rounded down to whole boxes, so a row fits. For example, a 360dp screen with 110dp
+            // boxes gives 3.27, so 3 per row, and 100dp boxes give 3.6, so 3 as well.
+            val responseSize = (LocalConfiguration.current.screenWidthDp.dp / EditionsConstants.DISCOUNTS_BOX_SIZE).toInt()
             // Side padding applies only when the list is longer than one row. A single short row
             // starts at the edge.
             if (response.size > responseSize) {
@@ -179,8 +184,7 @@ fun ManageDiscounts(
                 // 360dp screen: (360 - 330) / 2 = 15dp each side.
                 val tempPadding = (LocalConfiguration.current.screenWidthDp.dp - EditionsConstants.DISCOUNTS_BOX_SIZE * responseSize) / 2
 
-                // Rounding up can make the boxes wider than the screen, which gives a negative
-                // remainder, so it is clamped to zero.
+                // A negative remainder would be clamped to zero.
                 importantTextPaddingStart = if (tempPadding >= 0.dp) {
                     tempPadding
                 } else {

@@ -102,23 +102,26 @@ fun GalleriesScreen(
     }
 
     if (image != null) {
-        eventLogger.logEvent(
-            "OpenedMedia",
-            listOf<Parameter>(
-                Parameter.LongValue(
-                    "mediaId",
-                    image.id.toLong()
-                ),
-                Parameter.StringValue(
-                    "mediaUrl",
-                    image.url
-                ),
-                Parameter.StringValue(
-                    "userId",
-                    userId ?: ""
+        // Logged once for each item opened, not on each recomposition.
+        LaunchedEffect(image) {
+            eventLogger.logEvent(
+                "OpenedMedia",
+                listOf<Parameter>(
+                    Parameter.LongValue(
+                        "mediaId",
+                        image.id.toLong()
+                    ),
+                    Parameter.StringValue(
+                        "mediaUrl",
+                        image.url
+                    ),
+                    Parameter.StringValue(
+                        "userId",
+                        userId ?: ""
+                    )
                 )
             )
-        )
+        }
         // The popup gets the setter and the whole gallery content, not just the tapped photo.
         ImagePopup(
             imageShowState,

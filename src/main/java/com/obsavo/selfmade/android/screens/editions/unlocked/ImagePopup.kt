@@ -16,6 +16,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
@@ -49,7 +50,8 @@ import com.skydoves.landscapist.glide.GlideImage
 fun ImagePopup(imageShowState: (PhotoResponse?) -> Unit, item: PhotoResponse, content: List<PhotoResponse>) {
     val context = LocalContext.current
 
-    val players = hashSetOf<ExoPlayer>()
+    // Remembered, so every handler below reaches the same set across recompositions.
+    val players = remember { hashSetOf<ExoPlayer>() }
 
     // Back press or an outside tap stops every registered player before clearing the shown item,
     // just as the close icon does.
@@ -88,7 +90,11 @@ fun ImagePopup(imageShowState: (PhotoResponse?) -> Unit, item: PhotoResponse, co
             state = state
         ) {
             val currentItem = content.getOrNull(it)
-            val mediaItem = ExoPlayer.Builder(context).build()
+            // One player per page, released when the page leaves the composition.
+            val mediaItem = remember { ExoPlayer.Builder(context).build() }
+            DisposableEffect(mediaItem) {
+                onDispose { mediaItem.release() }
+            }
             MediaItem(
                 mediaItem,
                 imageShowState,

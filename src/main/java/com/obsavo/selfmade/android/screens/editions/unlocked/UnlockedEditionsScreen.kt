@@ -1,5 +1,6 @@
 package com.obsavo.selfmade.android.screens.editions.unlocked
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.compose.BackHandler
@@ -188,13 +189,17 @@ fun UnlockedEditionsScreen(
                     .padding(horizontal = 60.dp)
                     .clickable {
                         // Without a link the click does nothing. Otherwise the link is opened with
-                        // a plain ACTION_VIEW intent.
+                        // a plain ACTION_VIEW intent, unless no installed app can open it.
                         banners?.bannerViberLink?.let {
-                            ContextCompat.startActivity(
-                                context,
-                                Intent(Intent.ACTION_VIEW, Uri.parse(it)),
-                                null
-                            )
+                            try {
+                                ContextCompat.startActivity(
+                                    context,
+                                    Intent(Intent.ACTION_VIEW, Uri.parse(it)),
+                                    null
+                                )
+                            } catch (e: ActivityNotFoundException) {
+                                e.printStackTrace()
+                            }
                         }
                     },
                 contentScale = ContentScale.FillWidth,
