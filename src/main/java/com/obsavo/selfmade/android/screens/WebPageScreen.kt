@@ -2,7 +2,6 @@ package com.obsavo.selfmade.android.screens
 
 import android.annotation.SuppressLint
 import android.app.AlertDialog
-import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -27,6 +26,7 @@ import androidx.core.net.toUri
 
 import com.obsavo.selfmade.android.utils.eventsender.EventLogger
 import com.obsavo.selfmade.android.utils.eventsender.Parameter
+import com.obsavo.selfmade.android.utils.startActivityIfHandled
 
 import java.net.URISyntaxException
 
@@ -288,21 +288,13 @@ private fun overrideUrlLoading(view: WebView, url: String, urlToRender: String) 
         url.startsWith("mailto:") -> {
             val intent = Intent(Intent.ACTION_SENDTO)
             intent.data = url.toUri()
-            try {
-                view.context.startActivity(intent)
-            } catch (e: ActivityNotFoundException) {
-                e.printStackTrace()
-            }
+            view.context.startActivityIfHandled(intent)
         }
 
         url.startsWith("tel:") || url.startsWith("whatsapp:") -> {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = url.toUri()
-            try {
-                view.context.startActivity(intent)
-            } catch (e: ActivityNotFoundException) {
-                e.printStackTrace()
-            }
+            view.context.startActivityIfHandled(intent)
         }
 
         url.startsWith("intent://") -> {

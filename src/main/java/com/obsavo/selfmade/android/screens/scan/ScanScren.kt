@@ -1,6 +1,5 @@
 package com.obsavo.selfmade.android.screens.scan
 
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -47,6 +46,7 @@ import com.obsavo.selfmade.android.screens.editions.KtorDataStateManage
 import com.obsavo.selfmade.android.screens.editions.viewmodel.UnlockViewModel
 import com.obsavo.selfmade.android.utils.eventsender.EventLogger
 import com.obsavo.selfmade.android.utils.eventsender.Parameter
+import com.obsavo.selfmade.android.utils.startActivityIfHandled
 import com.obsavo.selfmade.data.response.unlock.IfUsedResponse
 import com.obsavo.selfmade.data.response.unlock.MarkAsUsedResponse
 import kotlinx.coroutines.CoroutineScope
@@ -229,12 +229,7 @@ fun ScanScreen(
                                         val intent = Intent(Intent.ACTION_VIEW)
                                         intent.data = Uri.parse(code)
                                         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-                                        // Nothing opens when no installed app takes the link.
-                                        try {
-                                            ContextCompat.startActivity(context, intent, null)
-                                        } catch (e: ActivityNotFoundException) {
-                                            e.printStackTrace()
-                                        }
+                                        context.startActivityIfHandled(intent)
                                         setAlertDialogSate(false)
                                         code = ""
                                     }, modifier = Modifier.padding(end = 10.dp, bottom = 10.dp)) { ComposableSingletons_ScanScrenKt.lambda1(this) }

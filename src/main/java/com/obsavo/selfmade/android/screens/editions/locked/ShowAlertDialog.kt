@@ -1,6 +1,5 @@
 package com.obsavo.selfmade.android.screens.editions.locked
 
-import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -26,11 +25,11 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
-import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.obsavo.selfmade.android.R
 import com.obsavo.selfmade.android.screens.editions.EditionsConstants
 import com.obsavo.selfmade.android.screens.editions.GradientButton
+import com.obsavo.selfmade.android.utils.startActivityIfHandled
 
 /**
  * Callers control visibility through openDialog. Outside dismissal and the OK button both report
@@ -122,12 +121,7 @@ fun ConfirmButton(modifier: Modifier, context: Context, buyLink: String) {
         Button(
             onClick = {
                 val urlIntent = Intent(Intent.ACTION_VIEW, Uri.parse(buyLink))
-                // Nothing opens when no installed app can view the link.
-                try {
-                    ContextCompat.startActivity(context, urlIntent, null)
-                } catch (e: ActivityNotFoundException) {
-                    e.printStackTrace()
-                }
+                context.startActivityIfHandled(urlIntent)
             },
             modifier = modifierConfirm,
             colors = colors

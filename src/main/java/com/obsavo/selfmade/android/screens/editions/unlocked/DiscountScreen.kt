@@ -1,6 +1,5 @@
 package com.obsavo.selfmade.android.screens.editions.unlocked
 
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.compose.BackHandler
@@ -41,7 +40,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.obsavo.selfmade.android.R
 import com.obsavo.selfmade.android.ktorstate.KtorDataState
@@ -53,6 +51,7 @@ import com.obsavo.selfmade.android.screens.editions.requestFormatted
 import com.obsavo.selfmade.android.screens.editions.viewmodel.DiscountsViewModel
 import com.obsavo.selfmade.android.utils.eventsender.EventLogger
 import com.obsavo.selfmade.android.utils.eventsender.Parameter
+import com.obsavo.selfmade.android.utils.startActivityIfHandled
 import com.obsavo.selfmade.data.response.discounts.DiscountsResponse
 import com.obsavo.selfmade.data.response.editions.EditionsResponse
 import com.skydoves.landscapist.glide.GlideImage
@@ -136,10 +135,8 @@ fun DiscountScreen(
                 // Throws on a malformed link before the browser is opened
                 URL(discount.link)
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(discount.link))
-                ContextCompat.startActivity(context, intent, null)
+                context.startActivityIfHandled(intent)
             } catch (e: MalformedURLException) {
-                e.printStackTrace()
-            } catch (e: ActivityNotFoundException) {
                 e.printStackTrace()
             }
         }

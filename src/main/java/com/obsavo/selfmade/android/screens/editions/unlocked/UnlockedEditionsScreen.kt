@@ -1,6 +1,5 @@
 package com.obsavo.selfmade.android.screens.editions.unlocked
 
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.compose.BackHandler
@@ -40,7 +39,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -51,6 +49,7 @@ import com.obsavo.selfmade.android.utils.NetworkAudioPlayer
 import com.obsavo.selfmade.android.utils.NetworkAudioPlayerImpl
 import com.obsavo.selfmade.android.utils.eventsender.EventLogger
 import com.obsavo.selfmade.android.utils.eventsender.Parameter
+import com.obsavo.selfmade.android.utils.startActivityIfHandled
 import com.obsavo.selfmade.data.response.audio.AudioResponse
 import com.obsavo.selfmade.data.response.banner.BannerResponse
 import com.obsavo.selfmade.data.response.editions.EditionsResponse
@@ -191,15 +190,7 @@ fun UnlockedEditionsScreen(
                         // Without a link the click does nothing. Otherwise the link is opened with
                         // a plain ACTION_VIEW intent, unless no installed app can open it.
                         banners?.bannerViberLink?.let {
-                            try {
-                                ContextCompat.startActivity(
-                                    context,
-                                    Intent(Intent.ACTION_VIEW, Uri.parse(it)),
-                                    null
-                                )
-                            } catch (e: ActivityNotFoundException) {
-                                e.printStackTrace()
-                            }
+                            context.startActivityIfHandled(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
                         }
                     },
                 contentScale = ContentScale.FillWidth,
