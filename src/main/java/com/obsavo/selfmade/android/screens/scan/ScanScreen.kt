@@ -232,16 +232,16 @@ fun ScanScreen(
                                         context.startActivityIfHandled(intent)
                                         setAlertDialogSate(false)
                                         code = ""
-                                    }, modifier = Modifier.padding(end = 10.dp, bottom = 10.dp)) { ComposableSingletons_ScanScrenKt.lambda1(this) }
+                                    }, modifier = Modifier.padding(end = 10.dp, bottom = 10.dp)) { ScanDialogTexts.confirmButtonText(this) }
                                 },
                                 dismissButton = {
                                     Button(onClick = {
                                         setAlertDialogSate(false)
                                         code = ""
-                                    }, modifier = Modifier.padding(start = 10.dp)) { ComposableSingletons_ScanScrenKt.lambda2(this) }
+                                    }, modifier = Modifier.padding(start = 10.dp)) { ScanDialogTexts.dismissButtonText(this) }
                                 },
-                                title = ComposableSingletons_ScanScrenKt.lambda3,
-                                text = ComposableSingletons_ScanScrenKt.lambda4
+                                title = ScanDialogTexts.title,
+                                text = ScanDialogTexts.text
                             )
                         }
                     } else if(!isSnackbarShowed) {

@@ -11,27 +11,27 @@ import com.obsavo.selfmade.android.R
  * Fixed content lambdas for the QR dialog: confirm and dismiss button labels, title and text, all
  * in white.
  */
-internal object ComposableSingletons_ScanScrenKt {
+internal object ScanDialogTexts {
     /**
      * Exposed as a plain static field, with no getter.
      */
     @JvmField
-    val lambda1: @Composable RowScope.() -> Unit = {
+    val confirmButtonText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.qr_dialog_confirm_button), color = Color.White)
     }
 
     @JvmField
-    val lambda2: @Composable RowScope.() -> Unit = {
+    val dismissButtonText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.qr_dialog_dismiss_button), color = Color.White)
     }
 
     @JvmField
-    val lambda3: @Composable () -> Unit = {
+    val title: @Composable () -> Unit = {
         Text(stringResource(R.string.qr_dialog_title), color = Color.White)
     }
 
     @JvmField
-    val lambda4: @Composable () -> Unit = {
+    val text: @Composable () -> Unit = {
         Text(stringResource(R.string.qr_dialog_text), color = Color.White)
     }
 }
