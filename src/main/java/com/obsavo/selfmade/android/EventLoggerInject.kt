@@ -11,10 +11,10 @@ import org.koin.core.qualifier.Qualifier
  * cached here.
  */
 class EventLoggerInject(
-    private val thisInject: ComponentCallbacks,
+    private val componentCallbacks: ComponentCallbacks,
     private val qualifier: Qualifier? = null,
     private val parameters: ParametersDefinition? = null,
 ) : Function0<EventLogger> {
     override fun invoke(): EventLogger =
-        thisInject.get(qualifier, parameters)
+        componentCallbacks.get(qualifier, parameters)
 }

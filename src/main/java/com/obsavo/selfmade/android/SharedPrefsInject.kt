@@ -11,10 +11,10 @@ import org.koin.core.qualifier.Qualifier
  * parameters unchanged.
  */
 class SharedPrefsInject(
-    private val thisInject: ComponentCallbacks,
+    private val componentCallbacks: ComponentCallbacks,
     private val qualifier: Qualifier? = null,
     private val parameters: ParametersDefinition? = null,
 ) : Function0<SharedPrefs> {
     override fun invoke(): SharedPrefs =
-        thisInject.get(qualifier, parameters)
+        componentCallbacks.get(qualifier, parameters)
 }

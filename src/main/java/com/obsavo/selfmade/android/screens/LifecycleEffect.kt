@@ -15,7 +15,7 @@ class LifecycleEffect(
     private val lifecycleOwnerState: State<LifecycleOwner>,
 ) : (DisposableEffectScope) -> DisposableEffectResult {
 
-    override fun invoke(mainScope: DisposableEffectScope): DisposableEffectResult {
+    override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         // The lifecycle is captured now, so dispose removes the observer from this same one even
         // if the owner state later changes.
         val lifecycle = lifecycleOwnerState.value.lifecycle

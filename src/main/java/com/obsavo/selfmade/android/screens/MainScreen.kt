@@ -207,7 +207,7 @@ fun MainScreen(
                     }
                     composable(
                         Screen.Discount.route + "?brandId={brandId}&editionId={editionId}",
-                        arguments = listOf(navArgument("brandId", IntArgumentOne), navArgument("editionId", IntArgumentTwo))
+                        arguments = listOf(navArgument("brandId", BrandIdArgument), navArgument("editionId", DiscountEditionIdArgument))
                     ) {
                         BrandEditionDestination(nextDestination, lazyOf(eventLogger), lazyOf(sharedPrefs), navController)(it)
                     }

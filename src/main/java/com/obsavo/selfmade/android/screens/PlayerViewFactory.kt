@@ -10,7 +10,7 @@ class PlayerViewFactory(
     /**
      * Ignores the context and always returns the same view instance.
      */
-    override fun invoke(it: Context): StyledPlayerView {
+    override fun invoke(context: Context): StyledPlayerView {
         return playerView
     }
 }

@@ -86,10 +86,10 @@ fun BottomNavigationBar(
                     )
                 },
                 label = {
-                    val fonySize = LocalConfiguration.current.screenWidthDp.sp / 30
+                    val labelSize = LocalConfiguration.current.screenWidthDp.sp / 30
                     Text(
                         text = stringResource(item.titleRes),
-                        fontSize = fonySize,
+                        fontSize = labelSize,
                         fontFamily = ResourcesCompat.getFont(
                             LocalContext.current,
                             if (currentRoute == item.route) R.font.notosans_bold else R.font.notosans_regular,

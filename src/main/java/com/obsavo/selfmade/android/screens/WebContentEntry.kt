@@ -18,8 +18,8 @@ internal fun webContentEntry(
 ): @Composable (NavBackStackEntry) -> Unit = { backStackEntry ->
             val url = backStackEntry.arguments?.getString("url")
 
-            if (url !== null) {
-                // remember is keyed on the state, so the same onFinish instance is reused across
+            if (url != null) {
+                // remember is keyed on the state, so the same hideScaffoldItems instance is reused across
                 // recompositions.
                 WebViewScreen(
                     url = url,

@@ -35,7 +35,7 @@ object EditionsConstants {
     val TITLE_VERTICAL_PADDING = 11.dp
     val EDITIONS_TITLES_SIZE = 30.sp
     val EDITIONS_BODY_SIZE = 14.sp
-    val EDITIONS_BODY_SIZE_XSAIIZE = 12.sp
+    val EDITIONS_BODY_SIZE_SMALL = 12.sp
     val ELLIPSE_RADIUS = 46.dp
     val ELLIPSE_LINE = 1.dp
     val UNLOCKED_TEXT_SIZE = 24.sp

@@ -13,7 +13,7 @@ data class EditionsGuide(
          */
         val list = listOf(
             EditionsGuide(R.string.title_first_editions_step, R.string.body_first_editions_step),
-            EditionsGuide(R.string.title_second_editions_second, R.string.body_second_editions_step),
+            EditionsGuide(R.string.title_second_editions_step, R.string.body_second_editions_step),
             EditionsGuide(R.string.title_third_editions_step, R.string.body_third_editions_step)
         )
     }

@@ -89,7 +89,7 @@ fun EditionsScreenShow(
 
     // This stays null until EditionsScreenShowUnlock fills it, and no covers are drawn before
     // then. Being remembered, it survives the recompositions caused by the two flows.
-    val mapInCase = remember {
+    val editionStatuses = remember {
         mutableStateOf<Map<EditionsResponse, EditionStatus>?>(null)
     }
 
@@ -106,7 +106,7 @@ fun EditionsScreenShow(
             val list = (editionsState.data as List<*>).map { it as EditionsResponse }
             // A linked map keeps the list's order for the grid. An edition equal to an earlier
             // one, as a key, overwrites that earlier entry instead of adding a cover.
-            val mapInCase2 = mutableMapOf<EditionsResponse, EditionStatus>()
+            val statuses = mutableMapOf<EditionsResponse, EditionStatus>()
 
             // Already published editions start as locked, the rest are coming soon
             list.forEach {
@@ -115,46 +115,46 @@ fun EditionsScreenShow(
                 // The comparison is strict, so a publish instant equal to now counts as coming
                 // soon. A new Date is taken for every edition.
                 if (publish.before(now)) {
-                    mapInCase2[it] = EditionStatus.Locked
+                    statuses[it] = EditionStatus.Locked
                 } else {
-                    mapInCase2[it] = EditionStatus.ComingSoon
+                    statuses[it] = EditionStatus.ComingSoon
                 }
             }
 
-            // EditionsScreenShowUnlock gets a copy, so changes it makes never reach mapInCase2. The
+            // EditionsScreenShowUnlock gets a copy, so changes it makes never reach statuses. The
             // copy keeps the insertion order of the editions list.
-            val mapInCase3 = mapInCase2.toMutableMap()
+            val statusesWithUnlocked = statuses.toMutableMap()
 
             // Unlocked statuses are resolved only inside the editions Success branch, so they
             // always apply on top of the locked and coming-soon split above.
             KtorDataStateManage(state = unlockedState) {
                 EditionsScreenShowUnlock(
                     unlockedKtorDataState = unlockedState,
-                    mapStatusEdition = mapInCase,
-                    edt = mapInCase3
+                    mapStatusEdition = editionStatuses,
+                    statuses = statusesWithUnlocked
                 )()
             }
         }
 
-        if (mapInCase.value != null) {
-            val requestFormatted = mapInCase.value!!.requestFormatted()
+        if (editionStatuses.value != null) {
+            val rows = editionStatuses.value!!.requestFormatted()
 
             // Each group from requestFormatted becomes one row, and its entries are laid out left
             // to right.
-            for (entry in requestFormatted) {
+            for (row in rows) {
                 Row(
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.Top
                 ) {
-                    for (b in entry) {
+                    for (edition in row) {
                         // A third of the screen width minus the paddings of the three covers
-                        val setWidth = LocalConfiguration.current.screenWidthDp.dp / 3 - (PICTURES_PADDING * 3)
+                        val coverWidth = LocalConfiguration.current.screenWidthDp.dp / 3 - (PICTURES_PADDING * 3)
 
                         ComplyPictureStatus(
                             modifier = Modifier
                                 .padding(PICTURES_PADDING)
-                                .width(setWidth),
-                            entry = b,
+                                .width(coverWidth),
+                            entry = edition,
                             editionClick = editionClick,
                             onScanClicked = onScanClicked,
                             onEditionClicked = onEditionClicked

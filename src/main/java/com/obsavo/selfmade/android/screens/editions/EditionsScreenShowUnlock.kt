@@ -14,7 +14,7 @@ import com.obsavo.selfmade.data.response.unlock.UnlockedIdsResponse
 class EditionsScreenShowUnlock(
     private val unlockedKtorDataState: KtorDataState,
     private val mapStatusEdition: MutableState<Map<EditionsResponse, EditionStatus>?>,
-    private val edt: MutableMap<EditionsResponse, EditionStatus>,
+    private val statuses: MutableMap<EditionsResponse, EditionStatus>,
 ) {
     // Marks every unlocked edition as unlocked, unless it is still coming soon.
     @Composable
@@ -22,12 +22,12 @@ class EditionsScreenShowUnlock(
         ((unlockedKtorDataState as KtorDataState.Success).data as List<*>)
             .map { it as UnlockedIdsResponse }
             .forEach { unlocked ->
-                edt.filter { it.key.id == unlocked.magazine_edition.id }.map {
+                statuses.filter { it.key.id == unlocked.magazine_edition.id }.map {
                     // ComingSoon outranks Unlocked; any other status whose id is unlocked becomes
                     // Unlocked.
-                    if (edt[it.key] != EditionStatus.ComingSoon) edt[it.key] = EditionStatus.Unlocked
+                    if (statuses[it.key] != EditionStatus.ComingSoon) statuses[it.key] = EditionStatus.Unlocked
                 }
             }
-        mapStatusEdition.value = edt
+        mapStatusEdition.value = statuses
     }
 }

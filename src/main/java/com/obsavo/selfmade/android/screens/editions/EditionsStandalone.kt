@@ -153,7 +153,7 @@ fun GradientButton(
                     Text(
                         text = text,
                         color = Color.White,
-                        fontSize = EditionsConstants.EDITIONS_BODY_SIZE_XSAIIZE,
+                        fontSize = EditionsConstants.EDITIONS_BODY_SIZE_SMALL,
                         fontFamily = typeface?.let {
                             FontFamily(it)
                         }

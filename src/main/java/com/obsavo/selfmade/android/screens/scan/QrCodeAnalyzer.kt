@@ -14,7 +14,7 @@ import com.google.zxing.common.HybridBinarizer
 import java.nio.ByteBuffer
 
 class QrCodeAnalyzer(
-    private val onQrCodeScanner: (String) -> Unit
+    private val onQrCodeScanned: (String) -> Unit
 ) : ImageAnalysis.Analyzer {
 
     /**
@@ -70,7 +70,7 @@ class QrCodeAnalyzer(
 
                     // This runs for every frame that decodes, so one code held in view can trigger
                     // it many times.
-                    onQrCodeScanner(result.text)
+                    onQrCodeScanned(result.text)
                 } catch (e: Exception) {
                     // Frames without a QR code make decode throw, so this branch is the usual
                     // outcome.

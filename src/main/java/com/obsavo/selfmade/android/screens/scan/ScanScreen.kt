@@ -157,7 +157,7 @@ fun ScanScreen(
 
             // Set true on every pass through a successful check; it is cleared only by the dialog
             // buttons or dismissal.
-            val (alertDialogShow, setAlertDialogSate) = remember { mutableStateOf(false) }
+            val (alertDialogShow, setAlertDialogShow) = remember { mutableStateOf(false) }
 
             if (code.isNotEmpty()) {
                 // Keyed on code, so the check runs once per decoded value, and another value starts
@@ -181,7 +181,7 @@ fun ScanScreen(
                     // falls through to the link or already-used branches.
                     val response = ((checkIfUsedState as KtorDataState.Success).data as List<*>)
                         .map { it as IfUsedResponse }
-                    setAlertDialogSate(true)
+                    setAlertDialogShow(true)
                     // Only an explicit false marks the code; a null used value is treated like a
                     // used one.
                     if (response.getOrNull(0)?.used == false) {
@@ -221,7 +221,7 @@ fun ScanScreen(
                             AlertDialog(
                                 backgroundColor = Color.Black,
                                 onDismissRequest = {
-                                    setAlertDialogSate(false)
+                                    setAlertDialogShow(false)
                                     code = ""
                                 },
                                 confirmButton = {
@@ -230,13 +230,13 @@ fun ScanScreen(
                                         intent.data = Uri.parse(code)
                                         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                                         context.startActivityIfHandled(intent)
-                                        setAlertDialogSate(false)
+                                        setAlertDialogShow(false)
                                         code = ""
                                     }, modifier = Modifier.padding(end = 10.dp, bottom = 10.dp)) { ScanDialogTexts.confirmButtonText(this) }
                                 },
                                 dismissButton = {
                                     Button(onClick = {
-                                        setAlertDialogSate(false)
+                                        setAlertDialogShow(false)
                                         code = ""
                                     }, modifier = Modifier.padding(start = 10.dp)) { ScanDialogTexts.dismissButtonText(this) }
                                 },

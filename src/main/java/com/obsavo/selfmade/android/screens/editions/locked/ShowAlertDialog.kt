@@ -87,7 +87,7 @@ fun ShowAlertDialog(
             Text(
                 text = text,
                 color = Color.White,
-                fontSize = EditionsConstants.EDITIONS_BODY_SIZE_XSAIIZE,
+                fontSize = EditionsConstants.EDITIONS_BODY_SIZE_SMALL,
                 fontFamily = fontFamily
             )
         },
@@ -134,7 +134,7 @@ fun ConfirmButton(modifier: Modifier, context: Context, buyLink: String) {
             Text(
                 text = text,
                 color = Color.White,
-                fontSize = EditionsConstants.EDITIONS_BODY_SIZE_XSAIIZE,
+                fontSize = EditionsConstants.EDITIONS_BODY_SIZE_SMALL,
                 fontFamily = fontFamily
             )
         }

@@ -165,43 +165,43 @@ fun ManageDiscounts(
                 modifier = Modifier.padding(vertical = 10.dp),
                 color = Color.White,
                 fontSize = EditionsConstants.UNLOCKED_TEXT_SIZE,
-                fontFamily = ResourcesCompat.getFont(LocalContext.current, R.font.drybrush_reqular)
+                fontFamily = ResourcesCompat.getFont(LocalContext.current, R.font.drybrush_regular)
                     ?.let { FontFamily(it) },
                 maxLines = 1
             )
 
-            val importantTextPaddingStart: Dp
+            val rowPadding: Dp
             // Rounded down to whole boxes, so a row fits. For example, a 360dp screen with 110dp
             // boxes gives 3.27, so 3 per row, and 100dp boxes give 3.6, so 3 as well.
-            val responseSize = (LocalConfiguration.current.screenWidthDp.dp / EditionsConstants.DISCOUNTS_BOX_SIZE).toInt()
+            val boxesPerRow = (LocalConfiguration.current.screenWidthDp.dp / EditionsConstants.DISCOUNTS_BOX_SIZE).toInt()
             // Side padding applies only when the list is longer than one row. A single short row
             // starts at the edge.
-            if (response.size > responseSize) {
+            if (response.size > boxesPerRow) {
                 // The leftover width is split evenly across both sides. With 3 boxes of 110dp on a
                 // 360dp screen: (360 - 330) / 2 = 15dp each side.
-                val tempPadding = (LocalConfiguration.current.screenWidthDp.dp - EditionsConstants.DISCOUNTS_BOX_SIZE * responseSize) / 2
+                val tempPadding = (LocalConfiguration.current.screenWidthDp.dp - EditionsConstants.DISCOUNTS_BOX_SIZE * boxesPerRow) / 2
 
                 // A negative remainder would be clamped to zero.
-                importantTextPaddingStart = if (tempPadding >= 0.dp) {
+                rowPadding = if (tempPadding >= 0.dp) {
                     tempPadding
                 } else {
                     0.dp
                 }
             } else {
-                importantTextPaddingStart = 0.dp
+                rowPadding = 0.dp
             }
 
-            val rowRender = response.requestFormatted(responseSize)
-            for (rowResponse in rowRender) {
+            val rows = response.requestFormatted(boxesPerRow)
+            for (row in rows) {
                 // Every row gets the same padding, so boxes in different rows line up in columns.
                 LazyRow(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(horizontal = importantTextPaddingStart),
+                        .padding(horizontal = rowPadding),
                     horizontalArrangement = Arrangement.spacedBy(1.dp)
                 ) {
-                    items(rowResponse.size) { id ->
-                        RenderImage(rowResponse[id], onDiscountClicked, edition.id)
+                    items(row.size) { index ->
+                        RenderImage(row[index], onDiscountClicked, edition.id)
                     }
                 }
             }

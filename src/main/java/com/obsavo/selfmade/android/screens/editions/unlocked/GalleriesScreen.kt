@@ -164,7 +164,7 @@ fun ShowGalleries(
                     modifier = Modifier.align(Alignment.CenterHorizontally),
                     color = Color.White,
                     fontSize = EditionsConstants.UNLOCKED_TEXT_SIZE,
-                    fontFamily = ResourcesCompat.getFont(LocalContext.current, R.font.drybrush_reqular)?.let { FontFamily(it) },
+                    fontFamily = ResourcesCompat.getFont(LocalContext.current, R.font.drybrush_regular)?.let { FontFamily(it) },
                     maxLines = 1
                 )
             }

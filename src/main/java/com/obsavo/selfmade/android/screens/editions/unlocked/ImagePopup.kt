@@ -91,12 +91,12 @@ fun ImagePopup(imageShowState: (PhotoResponse?) -> Unit, item: PhotoResponse, co
         ) {
             val currentItem = content.getOrNull(it)
             // One player per page, released when the page leaves the composition.
-            val mediaItem = remember { ExoPlayer.Builder(context).build() }
-            DisposableEffect(mediaItem) {
-                onDispose { mediaItem.release() }
+            val player = remember { ExoPlayer.Builder(context).build() }
+            DisposableEffect(player) {
+                onDispose { player.release() }
             }
             MediaItem(
-                mediaItem,
+                player,
                 imageShowState,
                 currentItem, players,
             )

@@ -66,7 +66,7 @@ fun UnlockedEditionsScreen(
     banners: BannerResponse?,
     audios: List<AudioResponse>?,
     onBonusClicked: (String) -> Unit,
-    onDiscountClicked: (editionId: Int, discountId: Int) -> Unit,
+    onDiscountClicked: (discountId: Int, editionId: Int) -> Unit,
     onGalleryClicked: OnGalleryClickListener,
     navigateToEditions: () -> Unit
 ) {
@@ -232,7 +232,7 @@ fun UnlockedEditionsScreen(
                     modifier = Modifier.padding(top = 29.dp),
                     color = Color.White,
                     fontSize = EditionsConstants.UNLOCKED_TEXT_SIZE,
-                    fontFamily = ResourcesCompat.getFont(context, R.font.drybrush_reqular)
+                    fontFamily = ResourcesCompat.getFont(context, R.font.drybrush_regular)
                         ?.let { FontFamily(it) },
                     maxLines = 1,
                 )

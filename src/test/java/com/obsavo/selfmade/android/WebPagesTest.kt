@@ -15,7 +15,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-class WebJobsTest : AppTest() {
+class WebPagesTest : AppTest() {
     private val loginPage = Constants.LOGIN_URL
     private fun loadedUrls() = webViews().map { shadowOf(it).lastLoadedUrl }
     private fun tab(id: Int) = compose.onNodeWithText(text(id)).performClick().also { settle() }

@@ -6,7 +6,7 @@ import androidx.navigation.NavType
 /**
  * Declares the argument as Int so the route value is parsed into an Int in the entry's arguments.
  */
-object IntArgumentOne : (NavArgumentBuilder) -> Unit {
+object BrandIdArgument : (NavArgumentBuilder) -> Unit {
     override fun invoke(builder: NavArgumentBuilder) {
         builder.apply {
             type = NavType.IntType
