@@ -47,6 +47,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.obsavo.selfmade.android.R
 import com.obsavo.selfmade.android.ktorstate.KtorDataState
 import com.obsavo.selfmade.android.screens.editions.EditionsConstants.EDITIONS_BODY_SIZE
+import com.obsavo.selfmade.android.screens.editions.EditionsConstants.EDITIONS_LOCKED_OPACITY
 import com.obsavo.selfmade.android.screens.editions.EditionsConstants.EDITIONS_STEPS_SIZE
 import com.obsavo.selfmade.android.screens.editions.EditionsConstants.EDITIONS_TEXT_SIZE
 import com.obsavo.selfmade.android.screens.editions.EditionsConstants.EDITIONS_TEXT_SIZE_LOCKED_NOTE
@@ -57,6 +58,7 @@ import com.obsavo.selfmade.android.screens.editions.EditionsConstants.LINE_WIDTH
 import com.obsavo.selfmade.android.screens.editions.EditionsConstants.NO_PADDING
 import com.obsavo.selfmade.android.screens.editions.EditionsConstants.PICTURES_PADDING
 import com.obsavo.selfmade.android.screens.editions.EditionsConstants.TEXT_PADDING_EDGES
+import com.obsavo.selfmade.android.screens.editions.EditionsConstants.TIME_FORMAT
 import com.obsavo.selfmade.android.screens.editions.EditionsConstants.TITLE_VERTICAL_PADDING
 import com.obsavo.selfmade.android.screens.editions.locked.ShowAlertDialog
 import com.obsavo.selfmade.android.screens.editions.viewmodel.EditionsViewModel
@@ -249,7 +251,7 @@ private fun RenderPictureLocked(
                 imageModel = response.coverPhotoLocked.url.addHost(),
                 modifier = Modifier.wrapContentHeight(),
                 contentScale = ContentScale.FillWidth,
-                alpha = 0.5f
+                alpha = EDITIONS_LOCKED_OPACITY
             )
 
             // matchParentSize makes the overlay cover the dimmed image exactly without changing
@@ -296,7 +298,7 @@ private fun EditionBottomDescription(modifier: Modifier = Modifier, response: Ed
 
         // The parse reads only a leading yyyy-MM-dd from publishDate and ignores any trailing
         // text. It throws ParseException if the string does not start with that form.
-        val date = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(response.publishDate)
+        val date = SimpleDateFormat(TIME_FORMAT, Locale.getDefault()).parse(response.publishDate)
 
         Column(modifier = Modifier.fillMaxSize(), horizontalAlignment = Alignment.End) {
             // The pattern comes from resources, but the locale is fixed to Bulgarian, so month and

@@ -81,7 +81,7 @@ private fun KtorDataStateManageLoadingScreen() {
 /**
  * parse throws on text that does not start with a yyyy-MM-dd date.
  */
-fun String.toDate(): Date = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(this)
+fun String.toDate(): Date = SimpleDateFormat(EditionsConstants.TIME_FORMAT, Locale.getDefault()).parse(this)
 
 /**
  * The receiver is appended as is, so it must start with a slash.

@@ -241,14 +241,14 @@ private fun ShowGalleryItem(
     isMainGallery: Boolean = false
 ) {
     // Only image/ and video/ types are drawn; any other mime type renders nothing for that item.
-    if (mime.startsWith("image/")) {
+    if (mime.startsWith(EditionsConstants.IMAGE_PREFIX)) {
         GalleryCover(
             modifier = modifier,
             textSize = textSize,
             imageModel = cover.url,
             coverText = name
         )
-    } else if (mime.startsWith("video/")) {
+    } else if (mime.startsWith(EditionsConstants.VIDEO_PREFIX)) {
         Column(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
