@@ -126,14 +126,12 @@ fun MainScreen(
             if (showScaffoldItems) {
                 BottomNavigationBar(currentRoute) { item ->
                     urlToRender.value = null
-                    item?.also { it: BottomNavigationItems ->
-                        navController.navigate(it.route) {
-                            // Popping the current entry (inclusive) before pushing the chosen tab
-                            // keeps one tab on the back stack, so Back does not walk through
-                            // earlier tabs.
-                            popUpTo(navController.currentDestination?.route ?: "") {
-                                inclusive = true
-                            }
+                    navController.navigate(item.route) {
+                        // Popping the current entry (inclusive) before pushing the chosen tab
+                        // keeps one tab on the back stack, so Back does not walk through earlier
+                        // tabs.
+                        popUpTo(navController.currentDestination?.route ?: "") {
+                            inclusive = true
                         }
                     }
                 }

@@ -248,7 +248,7 @@ private fun createWebView(
 
                 cookieUserId.value = userLoggedIn()
 
-                val hideBottomNavbarUrls = listOf<String>(
+                val hideBottomNavbarUrls = listOf(
                     "https://portal.example/privacy",
                     "https://portal.example/terms",
                     "https://portal.example/terms-of-use",

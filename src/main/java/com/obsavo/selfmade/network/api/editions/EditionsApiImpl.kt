@@ -11,7 +11,7 @@ import io.ktor.http.takeFrom
 
 class EditionsApiImpl(private val httpClient: HttpClient) : EditionsApi {
     override suspend fun getEditions(editionsRequest: EditionsRequest): List<EditionsResponse> {
-        val editionsApiResponse: List<EditionsResponse> = httpClient.get {
+        return httpClient.get {
             // The path is relative; scheme and host must come from the client's configuration.
             url.takeFrom(ENDPOINT)
             contentType(ContentType.Application.Json)
@@ -22,8 +22,6 @@ class EditionsApiImpl(private val httpClient: HttpClient) : EditionsApi {
             parameter("editionName", editionsRequest.editionName)
             parameter("_sort", "publishDate")
         }
-
-        return editionsApiResponse
     }
 
     private companion object {

@@ -9,15 +9,13 @@ import io.ktor.http.takeFrom
 
 class GalleriesApiImpl(private val httpClient: HttpClient) : GalleriesApi {
     override suspend fun getGalleries(galleriesRequest: GalleriesRequest): List<GalleriesResponse> {
-        val galleriesApiResponse: List<GalleriesResponse> = httpClient.get {
+        return httpClient.get {
             // The endpoint has its own _sort query, so set it before appending parameters.
             url.takeFrom(ENDPOINT)
 
             // Filters galleries by the id of their related magazine edition.
             parameter("magazine_editions.id", galleriesRequest.id)
         }
-
-        return galleriesApiResponse
     }
 
     private companion object {

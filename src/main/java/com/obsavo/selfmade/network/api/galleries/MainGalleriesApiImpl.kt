@@ -9,15 +9,13 @@ import io.ktor.http.takeFrom
 
 class MainGalleriesApiImpl(private val httpClient: HttpClient) : MainGalleriesApi {
     override suspend fun getMainGalleries(galleriesRequest: GalleriesRequest): List<GalleriesResponse> {
-        val galleriesApiResponse: List<GalleriesResponse> = httpClient.get {
+        return httpClient.get {
             url.takeFrom(ENDPOINT)
 
             // This uses the same edition filter as GalleriesApiImpl, but no _sort is requested, so
             // ordering is left to the server.
             parameter("magazine_editions.id", galleriesRequest.id)
         }
-
-        return galleriesApiResponse
     }
 
     private companion object {

@@ -106,7 +106,7 @@ fun GalleriesScreen(
         LaunchedEffect(image) {
             eventLogger.logEvent(
                 "OpenedMedia",
-                listOf<Parameter>(
+                listOf(
                     Parameter.LongValue(
                         "mediaId",
                         image.id.toLong()
@@ -200,7 +200,7 @@ fun ShowGalleries(
                     // Each group returned by requestFormatted(2) is drawn as one vertical column
                     // of quarter-width tiles, and the columns scroll sideways after the main
                     // gallery.
-                    galleries.subList(0, galleries.size)
+                    galleries
                         .requestFormatted(2)
                         .forEach {
                             Column(
