@@ -28,7 +28,7 @@ fun SplashScreen(
     val config: Configuration = LocalConfiguration.current
     // The animation takes two thirds of the screen width. For example, a 360 dp wide screen gives
     // 240 dp.
-    val screenWidth = config.screenWidthDp / 1.5
+    val animationWidth = config.screenWidthDp / 1.5
     Column(
         modifier = Modifier
             .fillMaxSize()
@@ -39,7 +39,7 @@ fun SplashScreen(
         LottieAnimation(
             composition = composition,
             modifier = Modifier
-                .width(width = screenWidth.dp)
+                .width(width = animationWidth.dp)
                 .wrapContentSize(),
             clipSpec = LottieClipSpec.Progress(0f),
             iterations = LottieConstants.IterateForever

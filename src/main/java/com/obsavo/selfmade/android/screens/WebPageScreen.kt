@@ -166,7 +166,7 @@ private fun findView(
     webviewState: MutableState<WebView?>,
     showScaffoldItems: (Boolean) -> Unit,
     urlToRender: String,
-    cookieUserId: MutableState<Boolean>,
+    userIdSet: MutableState<Boolean>,
     logger: EventLogger,
     userId: String?
 ): WebView {
@@ -175,7 +175,7 @@ private fun findView(
         webviewState,
         showScaffoldItems,
         urlToRender,
-        cookieUserId,
+        userIdSet,
         logger,
         userId
     )
@@ -186,7 +186,7 @@ private fun createWebView(
     webviewState: MutableState<WebView?>,
     showScaffoldItems: (Boolean) -> Unit,
     urlToRender: String,
-    cookieUserId: MutableState<Boolean>,
+    userIdSet: MutableState<Boolean>,
     logger: EventLogger,
     userId: String?
 ): WebView {
@@ -246,7 +246,7 @@ private fun createWebView(
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
 
-                cookieUserId.value = userLoggedIn()
+                userIdSet.value = userLoggedIn()
 
                 val hideBottomNavbarUrls = listOf(
                     "https://portal.example/privacy",

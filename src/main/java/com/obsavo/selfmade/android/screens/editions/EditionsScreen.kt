@@ -168,7 +168,7 @@ fun EditionsScreenShow(
 
         // The guide steps always follow the covers, in list order, even while editions are still
         // loading.
-        for (guide in EditionsGuide.list) EditionsGuide(guide = guide)
+        for (guide in EditionsGuide.list) EditionsGuideStep(guide = guide)
     }
 }
 
@@ -328,7 +328,7 @@ private fun EditionBottomDescription(modifier: Modifier = Modifier, response: Ed
 }
 
 @Composable
-private fun EditionsGuide(guide: EditionsGuide) {
+private fun EditionsGuideStep(guide: EditionsGuide) {
     // The step number comes from an equality lookup. Equal guides all get the first one's index. A
     // guide missing from the list gets -1, which shows as step "0" and still draws the joining
     // line.

@@ -167,7 +167,7 @@ fun GradientButton(
 @Composable
 fun DrawCircle(modifier: Modifier) {
     ConstraintLayout(modifier = modifier) {
-        val (ellipse, ellipseReg) = createRefs()
+        val (ellipse, innerEllipse) = createRefs()
         Box(
             Modifier.size(EditionsConstants.ELLIPSE_RADIUS)
                 .constrainAs(ellipse) {
@@ -180,7 +180,7 @@ fun DrawCircle(modifier: Modifier) {
                 .background(Color.White))
         Box(
             Modifier.size(EditionsConstants.ELLIPSE_RADIUS - EditionsConstants.ELLIPSE_LINE * 2)
-                .constrainAs(ellipseReg) {
+                .constrainAs(innerEllipse) {
                     start.linkTo(ellipse.start, EditionsConstants.ELLIPSE_LINE)
                     top.linkTo(ellipse.top, EditionsConstants.ELLIPSE_LINE)
                 }

@@ -179,11 +179,11 @@ fun ManageDiscounts(
             if (response.size > boxesPerRow) {
                 // The leftover width is split evenly across both sides. With 3 boxes of 110dp on a
                 // 360dp screen: (360 - 330) / 2 = 15dp each side.
-                val tempPadding = (LocalConfiguration.current.screenWidthDp.dp - EditionsConstants.DISCOUNTS_BOX_SIZE * boxesPerRow) / 2
+                val sidePadding = (LocalConfiguration.current.screenWidthDp.dp - EditionsConstants.DISCOUNTS_BOX_SIZE * boxesPerRow) / 2
 
                 // A negative remainder would be clamped to zero.
-                rowPadding = if (tempPadding >= 0.dp) {
-                    tempPadding
+                rowPadding = if (sidePadding >= 0.dp) {
+                    sidePadding
                 } else {
                     0.dp
                 }

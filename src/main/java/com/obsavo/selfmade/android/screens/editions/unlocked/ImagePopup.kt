@@ -95,7 +95,7 @@ fun ImagePopup(imageShowState: (PhotoResponse?) -> Unit, item: PhotoResponse, co
             DisposableEffect(player) {
                 onDispose { player.release() }
             }
-            MediaItem(
+            PopupMediaItem(
                 player,
                 imageShowState,
                 currentItem, players,
@@ -105,7 +105,7 @@ fun ImagePopup(imageShowState: (PhotoResponse?) -> Unit, item: PhotoResponse, co
 }
 
 @Composable
-fun MediaItem(
+fun PopupMediaItem(
     player: ExoPlayer?,
     imageShowState: (PhotoResponse?) -> Unit,
     currentItem: PhotoResponse?,
