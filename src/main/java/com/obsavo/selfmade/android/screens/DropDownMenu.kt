@@ -75,7 +75,7 @@ fun UserIconDropDown(
 fun CreateDropdownMenuItem(
     expanded: MutableState<Boolean>,
     urlValue: String,
-    myProfile: Int,
+    icon: Int,
     textToShow: Int,
     navController: NavHostController,
     onLogout: () -> Unit
@@ -96,7 +96,7 @@ fun CreateDropdownMenuItem(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            Icon(painter = painterResource(id = myProfile), null, tint = Color.White)
+            Icon(painter = painterResource(id = icon), null, tint = Color.White)
             Spacer(modifier = Modifier.width(12.dp))
             val context = LocalContext.current
             val text = context.getString(textToShow)
@@ -135,7 +135,7 @@ fun TopAppBarDropdownMenu(
             CreateDropdownMenuItem(
                 expanded,
                 item.urlValue,
-                item.myProfile,
+                item.icon,
                 item.textToShow,
                 navController
             ) { onLogout() }

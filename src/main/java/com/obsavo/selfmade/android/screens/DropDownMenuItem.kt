@@ -5,40 +5,39 @@ import androidx.annotation.StringRes
 import com.obsavo.selfmade.android.R
 
 /**
- * myProfile holds the icon drawable for every entry, not just the profile one. urlValue is the
- * page opened for that entry, and textToShow is its label.
+ * icon is the entry's drawable, urlValue the page opened for it, and textToShow its label.
  */
-data class DropDownMenuItem(val urlValue: String, @DrawableRes val myProfile: Int, @StringRes val textToShow: Int) {
+data class DropDownMenuItem(val urlValue: String, @DrawableRes val icon: Int, @StringRes val textToShow: Int) {
 
     companion object {
         private val myProfileItem = DropDownMenuItem(
             urlValue = "https://portal.example?popup_location=users/profile",
-            myProfile = R.drawable.ic_my_profile,
+            icon = R.drawable.ic_my_profile,
             textToShow = R.string.my_profile
         )
         private val ordersItem = DropDownMenuItem(
             urlValue = "https://portal.example/secure/documents/order/list",
-            myProfile = R.drawable.ic_basket,
+            icon = R.drawable.ic_basket,
             textToShow = R.string.orders
         )
         private val deliveriesItem = DropDownMenuItem(
             urlValue = "https://portal.example?popup_location=users/delivery_addresses",
-            myProfile = R.drawable.ic_delivery_addresses,
+            icon = R.drawable.ic_delivery_addresses,
             textToShow = R.string.delivery_addresses
         )
         private val passwordItem = DropDownMenuItem(
             urlValue = "https://portal.example?popup_location=users/changePassword",
-            myProfile = R.drawable.ic_change_password,
+            icon = R.drawable.ic_change_password,
             textToShow = R.string.change_password
         )
         private val favouriteProductsItem = DropDownMenuItem(
             urlValue = "https://portal.example?popup_location=users/favourite_products",
-            myProfile = R.drawable.ic_favourite_products,
+            icon = R.drawable.ic_favourite_products,
             textToShow = R.string.favourite_products
         )
         private val logoutItem = DropDownMenuItem(
             urlValue = "https://portal.example/users/logout",
-            myProfile = R.drawable.ic_logout,
+            icon = R.drawable.ic_logout,
             textToShow = R.string.logout
         )
 
