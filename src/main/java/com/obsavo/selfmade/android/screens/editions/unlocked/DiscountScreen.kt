@@ -178,15 +178,9 @@ fun ManageDiscounts(
             // starts at the edge.
             if (response.size > boxesPerRow) {
                 // The leftover width is split evenly across both sides. With 3 boxes of 110dp on a
-                // 360dp screen: (360 - 330) / 2 = 15dp each side.
-                val sidePadding = (LocalConfiguration.current.screenWidthDp.dp - EditionsConstants.DISCOUNTS_BOX_SIZE * boxesPerRow) / 2
-
-                // A negative remainder would be clamped to zero.
-                rowPadding = if (sidePadding >= 0.dp) {
-                    sidePadding
-                } else {
-                    0.dp
-                }
+                // 360dp screen: (360 - 330) / 2 = 15dp each side. Whole boxes never overrun the
+                // width, so the leftover is never negative.
+                rowPadding = (LocalConfiguration.current.screenWidthDp.dp - EditionsConstants.DISCOUNTS_BOX_SIZE * boxesPerRow) / 2
             } else {
                 rowPadding = 0.dp
             }
