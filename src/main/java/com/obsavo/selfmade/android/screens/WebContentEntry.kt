@@ -19,8 +19,8 @@ internal fun webContentEntry(
             val url = backStackEntry.arguments?.getString("url")
 
             if (url != null) {
-                // remember is keyed on the state, so the same hideScaffoldItems instance is reused across
-                // recompositions.
+                // remember is keyed on the state, so the same hideScaffoldItems instance is reused
+                // across recompositions.
                 WebViewScreen(
                     url = url,
                     hideScaffoldItems = remember(showScaffoldItemsState) { { showScaffoldItemsState.value = false } },
