@@ -90,10 +90,14 @@ fun ImagePopup(imageShowState: (PhotoResponse?) -> Unit, item: PhotoResponse, co
             state = state
         ) {
             val currentItem = content.getOrNull(it)
-            // One player per page, released when the page leaves the composition.
+            // One player per page, released and unregistered when the page leaves the
+            // composition, so the handlers below never reach a released player.
             val player = remember { ExoPlayer.Builder(context).build() }
             DisposableEffect(player) {
-                onDispose { player.release() }
+                onDispose {
+                    players.remove(player)
+                    player.release()
+                }
             }
             PopupMediaItem(
                 player,
